@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Empty interface that declares no methods for implementers.
+ */
+public interface Tagged {
+
+}

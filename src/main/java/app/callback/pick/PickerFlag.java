@@ -1,0 +1,7 @@
+package app.callback.pick;
+
+/**
+ * Empty interface with nothing to implement.
+ */
+public interface PickerFlag {
+}

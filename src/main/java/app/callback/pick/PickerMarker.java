@@ -1,0 +1,8 @@
+package app.callback.pick;
+
+/**
+ * Empty interface. Implementing it adds no methods or behavior.
+ */
+public interface PickerMarker {
+
+}

@@ -1,0 +1,25 @@
+package app.dialog;
+
+import android.content.Context;
+
+import app.model.FileItem;
+import app.util.AppUtils;
+
+public class RefreshMediaTask implements Runnable {
+
+    public final FileItem file;
+    public final MediaFileDialog dialog;
+
+    public RefreshMediaTask(MediaFileDialog dialog, FileItem file) {
+        this.dialog = dialog;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        // Order matters: the path is deleted first, so the scan that follows sees it already
+        // removed.
+        AppUtils.deleteRecursive(file.path);
+        AppUtils.scanFileWithCallback((Context) dialog.activity, file.path);
+    }
+}

@@ -1,0 +1,42 @@
+package app.sticker.handlers;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.helpers.StringHelper;
+import app.util.AppUtils;
+
+import com.drasazo.videosticker.MainActivity;
+
+/**
+ * Opens the start drawer on each tap, then asks for an interstitial ad.
+ */
+public class DrawerOpenClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public DrawerOpenClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppUtils.fadeIn(view);
+
+        DrawerLayout drawer = activity.binding.drawerLayout;
+
+        // Gravity.START
+        int openGravity = 8388611;
+        // A null result throws before the ad call below, so no interstitial is shown.
+        View drawerView = drawer.a(openGravity);
+        if (drawerView == null) {
+            throw new IllegalArgumentException(
+                    StringHelper.newBuilderFrom("No drawer view found with gravity ")
+                            .append(DrawerLayout.b(openGravity)).toString());
+        }
+        drawer.b(drawerView, true);
+
+        // Runs only after the drawer call has succeeded.
+        MainActivity.showInterstitialAd(activity);
+    }
+}

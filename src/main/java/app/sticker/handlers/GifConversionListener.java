@@ -1,0 +1,78 @@
+package app.sticker.handlers;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import app.callback.FileCallback;
+import app.dialog.SaveFileDialog;
+import app.constants.AppKeys;
+import app.video.listener.TrimmerMarker;
+
+import com.drasazo.videosticker.MainActivity;
+import com.drasazo.videosticker.R;
+
+import java.io.File;
+
+/**
+ * After trimming, asks for a GIF file name, then converts the trimmed range at no more than 720 on
+ * the smaller side.
+ */
+public class GifConversionListener implements TrimmerMarker {
+    public final MainActivity activity;
+    public final String videoPath;
+
+    public GifConversionListener(MainActivity activity, String videoPath) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+    }
+
+    @Override
+    public void onTrimmed(String input, int start, int end) {
+        SaveFileDialog saveFileDialog = new SaveFileDialog(false, "gif", new FileCallback() {
+            @Override
+            public void onFileSelected(File file) {
+                // Stored before conversion because MessageHandler reads this path when stage 5
+                // finishes.
+                AppKeys.thirdValue = file.getPath();
+
+                activity.dialog.show();
+                activity.dialog.setMessage(String.format(activity.getString(R.string.saving_GIF_keep_open), "0%"));
+                activity.dialog.setProgress(0);
+                activity.stage = 5;
+                // Start and duration are in seconds and are rounded below. A range of 1500 to 4500
+                // ms gives start 2 and duration 3.
+                float startMs = (float) start / 1000;
+                float endMs = (float) end - start;
+
+                float durationMs = endMs / 1000;
+                MediaPlayer mp = MediaPlayer.create(activity.activity, Uri.parse(videoPath));
+
+                int vidWidth = mp.getVideoWidth();
+                int vidHeight = mp.getVideoHeight();
+                int king = 720;
+                // For example, 1080x1920 becomes 720x1280, while 640x480 is kept as is.
+                if (vidWidth <= king && vidHeight <= king) {
+                    // do nothing
+                } else {
+                    // fix the smaller side at king and scale the other one to keep the aspect ratio
+                    if (vidWidth < vidHeight) {
+                        vidWidth = king;
+                        vidHeight = (int) ((king / (float) mp.getVideoWidth()) * mp.getVideoHeight());
+                    } else {
+                        vidHeight = king;
+                        vidWidth = (int) ((king / (float) mp.getVideoHeight()) * mp.getVideoWidth());
+                    }
+                }
+                // The command is split on single spaces, so the paths must not contain any.
+                String[] commands = String.format("ffmpeg -i %s -ss %s -t %s -pix_fmt rgb24 -s %sx%s -preset ultrafast %s", videoPath,
+                        Math.round(startMs), Math.round(durationMs), vidWidth, vidHeight, AppKeys.thirdValue).split(" ");
+                activity.adHelper.execute(commands);
+
+                // Released after execute returns; the player is used only for the size.
+                mp.reset();
+                mp.release();
+            }
+        });
+        saveFileDialog.a(activity.c(), SaveFileDialog.class.getSimpleName());
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * When u() runs, shows the container first and then adds the ad view to it.
+ */
+public class AdLayoutAttachAction extends c.d.b.a.a.c_2 {
+
+    public final android.widget.FrameLayout layout;
+    public final AdView adView;
+
+    public AdLayoutAttachAction(android.widget.FrameLayout layout, AdView adView) {
+        this.layout = layout;
+        this.adView = adView;
+    }
+
+    @Override
+    public void u() {
+        layout.setVisibility(View.VISIBLE);
+        // addView throws if the ad view already has a parent, so this may run only once for each
+        // view.
+        layout.addView(adView);
+    }
+}

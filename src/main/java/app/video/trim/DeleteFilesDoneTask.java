@@ -1,0 +1,23 @@
+package app.video.trim;
+
+public
+class DeleteFilesDoneTask
+implements Runnable {
+
+    public final DeleteFilesTask task;
+
+    public
+    DeleteFilesDoneTask(DeleteFilesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public
+    void run() {
+        // The row is recalculated only while i() is non-null, using the position kept by the click
+        // listener.
+        if (this.task.clickListener.fragment.i() != null) {
+            SettingsDialogFragment.loadSavedLocationSize(this.task.clickListener.fragment, this.task.clickListener.position);
+        }
+    }
+}

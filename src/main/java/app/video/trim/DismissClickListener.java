@@ -1,0 +1,23 @@
+package app.video.trim;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+/**
+ * Toolbar back action: fades the icon, then calls b(false) on the dialog.
+ */
+public class DismissClickListener implements View.OnClickListener {
+    public final GifToVideoDialog dialog;
+
+    public DismissClickListener(GifToVideoDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.fadeIn(v);
+        dialog.b(false);
+    }
+
+}

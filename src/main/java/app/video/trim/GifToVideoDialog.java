@@ -1,0 +1,526 @@
+package app.video.trim;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.dialog.audio.AudioPickerDialog;
+import app.dialog.number.NumberPickerDialog;
+import app.dialog.number.listener.NumberPickerListener;
+import app.dialog.progress.ProgressDialog;
+import app.callback.pick.PickerMarker;
+import app.constants.AppKeys;
+import app.ffmpeg.FfmpegRunner;
+import app.file.FileUtils;
+import app.helpers.StringHelper;
+import app.model.media.AudioItem;
+import app.util.AppUtils;
+import app.video.binding.DialogGifToVideoBinding;
+
+import com.drasazo.videosticker.R;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Preview dialog that plays a GIF with optional looped music, sets a repeat count and saves the
+ * result through ffmpeg.
+ */
+public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener {
+  public Activity activity;
+  
+  public Handler handler;
+  
+  public FfmpegRunner ffmpegExecutor;
+  
+  public GestureDetector gestureDetector;
+  
+  /**
+   * Kind of ffmpeg job in progress: 2 audio conversion, 3 audio concat, 4 repeat render before
+   * music, 6 repeat render to output.
+   */
+  public int operation;
+  
+  /**
+   * repeatCount is how many extra passes follow the first (0 to 200 from the picker);
+   * currentRepeat is the zero-based pass playing.
+   */
+  public int repeatCount = 0, currentRepeat = 0;
+  
+  /**
+   * musicPath is tested with FileUtils.isEmpty to decide whether audio must be merged when saving.
+   */
+  public String musicPath = "", videoPath = "";
+
+  public DialogGifToVideoBinding views;
+
+  /**
+   * musicPlayer stays null until music is picked, so every use of it checks for null first.
+   */
+  public MediaPlayer musicPlayer, videoPlayer;
+  
+  public ProgressDialog progressDialog;
+  
+  /**
+   * Maps a position on the whole timeline to a pass and an offset within one pass. E.g. 3000 ms
+   * video, repeatCount 2, position 7000: pass 2, offset 1000.
+   */
+  public static void seekTo(GifToVideoDialog dialog, int position) {
+    if (dialog.repeatCount != 0) {
+      // The video plays repeatCount + 1 times; find the pass that contains the position
+      int i = 0, j = 0;
+      for (i = 0; i <= dialog.repeatCount; i++) {
+        int k = j + dialog.videoPlayer.getDuration();
+        j = k;
+        // Stops at the first pass whose end reaches the position; the inner loop reuses i and j,
+        // so the break must follow it.
+        if (k >= position) {
+          dialog.currentRepeat = i;
+          j = 0;
+          for (i = 0; i < dialog.currentRepeat; i++)
+            j += dialog.videoPlayer.getDuration(); 
+          i = position - j;
+          // Mode 3 is MediaPlayer.SEEK_CLOSEST, available from API 26, which lands on the exact
+          // frame; older APIs only have the plain seek.
+          if (Build.VERSION.SDK_INT >= 26) {
+            dialog.videoPlayer.seekTo(i, 3);
+            break;
+          } 
+          dialog.videoPlayer.seekTo(i);
+          break;
+        } 
+      } 
+    } else if (Build.VERSION.SDK_INT >= 26) {
+      dialog.videoPlayer.seekTo(position, 3);
+      if (dialog.musicPlayer != null)
+        dialog.musicPlayer.seekTo(position, 3); 
+    } else {
+      dialog.videoPlayer.seekTo(position);
+      if (dialog.musicPlayer != null)
+        dialog.musicPlayer.seekTo(position); 
+    } 
+    // Music always receives the whole-timeline position, never the per-pass offset.
+    if (dialog.musicPlayer != null)
+      if (Build.VERSION.SDK_INT >= 26) {
+        dialog.musicPlayer.seekTo(position, 3);
+      } else {
+        dialog.musicPlayer.seekTo(position);
+      }  
+  }
+
+  @Override
+  public Dialog h(Bundle savedInstanceState) {
+    activity = e();
+    Dialog dialog = FileUtils.createDialog(activity);
+
+    View view = dialog.getLayoutInflater().inflate(R.layout.dialog_gif_to_video, null, false);
+    String missingId;
+    // i always holds the id being looked up; each failed check falls through to the matching else
+    // that records the missing view.
+    int i = R.id.chr_current_time;
+
+    Chronometer chronometer = view.findViewById(i);
+    if (chronometer != null) {
+      i = R.id.chr_total_time;
+      Chronometer chronometer1 = view.findViewById(i);
+      if (chronometer1 != null) {
+        i = R.id.footer;
+        LinearLayout footer = view.findViewById(i);
+        if (footer != null) {
+          i = R.id.header;
+          View header = view.findViewById(i);
+          if (header != null) {
+            i = R.id.iv_music;
+            ImageView imageView = view.findViewById(i);
+            if (imageView != null) {
+              i = R.id.iv_play;
+              ImageView imageView1 = view.findViewById(i);
+              if (imageView1 != null) {
+                i = R.id.iv_repeat;
+                ImageView imageView2 = view.findViewById(i);
+                if (imageView2 != null) {
+                  i = R.id.layout_ad;
+                  FrameLayout frameLayout = view.findViewById(i);
+                  if (frameLayout != null) {
+                    i = R.id.layout_max;
+                    RelativeLayout relativeLayout = view.findViewById(i);
+                    if (relativeLayout != null) {
+                      i = R.id.layout_media_controller;
+                      RelativeLayout relativeLayout1 = view.findViewById(i);
+                      if (relativeLayout1 != null) {
+                        i = R.id.layout_music;
+                        LinearLayout linearLayout = view.findViewById(i);
+                        if (linearLayout != null) {
+                          i = R.id.layout_parent;
+                          RelativeLayout relativeLayout2 = view.findViewById(i);
+                          if (relativeLayout2 != null) {
+                            i = R.id.layout_repeat;
+                            LinearLayout linearLayout1 = view.findViewById(i);
+                            if (linearLayout1 != null) {
+                              i = R.id.seek_bar;
+                              SeekBar seekBar = view.findViewById(i);
+                              if (seekBar != null) {
+                                i = R.id.surface_view;
+                                SurfaceView surfaceView = view.findViewById(i);
+                                if (surfaceView != null) {
+                                  i = R.id.tv_music;
+                                  TextView textView = view.findViewById(i);
+                                  if (textView != null) {
+                                    i = R.id.tv_repeat;
+                                    TextView textView1 = view.findViewById(i);
+                                    if (textView1 != null) {
+                                      views = new DialogGifToVideoBinding((RelativeLayout)view, chronometer, chronometer1, footer, header, imageView, imageView1, imageView2, frameLayout, relativeLayout, relativeLayout1, linearLayout, relativeLayout2, linearLayout1, seekBar, surfaceView, textView, textView1);
+                                      // The dialog is shown before the toolbar and theming calls
+                                      // below run on its views.
+                                      dialog.setContentView(views.rootView);
+                                      dialog.show();
+                                      
+                                      AppUtils.setupToolbarBoth(activity, views.header, R.drawable.ic_back, new DismissClickListener(this),  R.drawable.ic_done, new ConfirmClickListener(this), a(R.string.menu_2));
+                                      AppUtils.setBackgroundTheme(activity, views.layoutParent);
+                                      views.footer.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
+                                      AppUtils.tintIconGray(activity, views.layoutMediaController);
+                                      AppUtils.tintIconForTheme(activity, views.ivPlay);
+                                      
+                                      Context context = activity;
+                                      
+                                      SeekBar seekBar1 = views.seekBar;
+                                      
+                                      seekBar1.getThumb().setColorFilter(context.getColor(AppUtils.isDarkTheme(context) ? R.color.text : R.color.white), PorterDuff.Mode.SRC_IN);
+                                      seekBar1.getProgressDrawable().setTint(context.getColor(AppUtils.isDarkTheme(context) ? R.color.border : R.color.border_dark));
+                                      seekBar1.setProgressTintList(ColorStateList.valueOf(context.getColor(AppUtils.isDarkTheme(context) ? R.color.text : R.color.white)));
+                                      
+                                      AppUtils.setTextPrimary(activity, (TextView)views.chrCurrentTime);
+                                      AppUtils.setTextPrimary(activity, (TextView)views.chrTotalTime);
+                                      AppUtils.setIconTint(activity, views.ivRepeat);
+                                      AppUtils.setIconTint(activity, views.ivMusic);
+                                      AppUtils.setTextPrimary(activity, views.tvRepeat);
+                                      AppUtils.setTextPrimary(activity, views.tvMusic);
+                                      // The listener's constructor ignores its argument, so null
+                                      // is accepted.
+                                      gestureDetector = new GestureDetector(activity, new SeekGestureListener((DismissClickListener)null));
+                                      ProgressDialog progressDialog = new ProgressDialog(this.activity);
+                                      this.progressDialog = progressDialog;
+                                      progressDialog.cancelable = false;
+                                      progressDialog.showPercent = true;
+                                      views.surfaceView.getHolder().addCallback(new SurfaceCallback(this));
+                                      // Every ffmpeg job from this dialog reports to the same
+                                      // PlaybackHandler; operation is set before each run to tell
+                                      // the jobs apart.
+                                      ffmpegExecutor = new FfmpegRunner(new PlaybackHandler(this));
+                                      views.ivPlay.setOnClickListener(this);
+                                      views.layoutRepeat.setOnClickListener(this);
+                                      views.layoutMusic.setOnClickListener(this);
+                                      views.layoutMax.setOnTouchListener(new PreviewTouchListener(this));
+                                      views.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                                      return dialog;
+                                    } 
+                                    missingId = "tvRepeat";
+                                  } else {
+                                    missingId = "tvMusic";
+                                  } 
+                                } else {
+                                  missingId = "surfaceView";
+                                } 
+                              } else {
+                                missingId = "seekBar";
+                              } 
+                            } else {
+                              missingId = "layoutRepeat";
+                            } 
+                          } else {
+                            missingId = "layoutParent";
+                          } 
+                        } else {
+                          missingId = "layoutMusic";
+                        } 
+                      } else {
+                        missingId = "layoutMediaController";
+                      } 
+                    } else {
+                      missingId = "layoutMax";
+                    } 
+                  } else {
+                    missingId = "layoutAd";
+                  } 
+                } else {
+                  missingId = "ivRepeat";
+                } 
+              } else {
+                missingId = "ivPlay";
+              } 
+            } else {
+              missingId = "ivMusic";
+            } 
+          } else {
+            missingId = "header";
+          } 
+        } else {
+          missingId = "footer";
+        } 
+      } else {
+        missingId = "chrTotalTime";
+      } 
+    } else {
+      missingId = "chrCurrentTime";
+    } 
+    // Reached only when a view is absent; the message names the first one not found.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+  
+  @Override
+  @SuppressLint("NonConstantResourceId")
+  public void onClick(View view) {
+    int i = view.getId();
+    if (i != R.id.iv_play) {
+      if (i != R.id.layout_music) {
+        if (i != R.id.layout_repeat)
+          return; 
+        AppUtils.fadeIn(view);
+        NumberPickerDialog picker = new NumberPickerDialog(this.activity);
+        picker.setTitle(a(R.string.repeat));
+        picker.minValue = 0;
+        // Up to 200 extra passes; 0 means the GIF plays once.
+        picker.maxValue = 200;
+        picker.value = this.repeatCount;
+        picker.listener = new NumberPickerListener() {
+          @Override
+          public void onValueChanged(int range) {}
+          
+          @Override
+          public void onScrollStart(int range) {}
+          
+          @Override
+          public void onScrollStop(int range) {}
+          
+          @Override
+          public void onValueSelected(int range) {
+            repeatCount = range;
+            views.tvRepeat.setText((range > 0) ? StringHelper.appendIntAndString((new StringBuilder()).append(a(R.string.repeat)).append(" ("), repeatCount, ")") : a(R.string.repeat));
+            Chronometer chronometer = views.chrTotalTime;
+            long l = SystemClock.elapsedRealtime();
+            int duration = videoPlayer.getDuration();
+            // The chronometer shows elapsedRealtime minus base, so this base displays the total:
+            // one pass times (repeatCount + 1). E.g. 3000 ms with repeat 2 gives 9000 ms.
+            chronometer.setBase(l - (videoPlayer.getDuration() * repeatCount + duration));
+            SeekBar seekBar = views.seekBar;
+            duration = videoPlayer.getDuration();
+            // The seek bar spans the same whole timeline that seekTo expects.
+            seekBar.setMax(videoPlayer.getDuration() * repeatCount + duration);
+            // The timeline length changed, so playback restarts at the first pass.
+            pausePlayback();
+            currentRepeat = 0;
+            videoPlayer.seekTo(0);
+          }
+        };
+        picker.show();
+        return;
+      } 
+      AppUtils.fadeIn(view);
+      if (FileUtils.canShowDialog(h(), AudioPickerDialog.class.getSimpleName()))
+        (new AudioPickerDialog(new PickerMarker() {
+                public void onAudioPicked(AudioItem audioFile) {
+                  progressDialog.show();
+                  progressDialog.setMessage(a(R.string.processing));
+                  (new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                          // The copy's name depends only on the source extension, inside the audio
+                          // directory.
+                          String str = AppUtils.getAudioDir(activity) + File.separator + "copy." + FileUtils.getExtension(audioFile.file);
+                          boolean done = AppUtils.copyRecursive(audioFile.file, new File(str));
+
+                          activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                              if (done) {
+                                // MP3 is used as it is; anything else is re-encoded with
+                                // libmp3lame to a timestamp-named mp3 under operation 2.
+                                if (FileUtils.getExtension(new File(str)).equals("mp3")) {
+                                  prepareMusic(GifToVideoDialog.this, str);
+                                } else {
+                                  progressDialog.setMessage(String.format(a(R.string.processing_audio_keep_open), "0%"));
+                                  progressDialog.setProgress(0);
+                                  operation = 2;
+                                  // The output path is kept in a shared static so it outlives this
+                                  // callback.
+                                  AppKeys.firstValue = AppUtils.getAudioDir(activity) + File.separator + System.currentTimeMillis() + ".mp3";
+                                  ffmpegExecutor.runCommand(String.format("ffmpeg -i %s -acodec libmp3lame %s", str, AppKeys.firstValue).split(" "));
+                                } 
+                              } else {
+                                progressDialog.showError(a(R.string.error_storage));
+                              } 
+                            }
+                          });
+                        }
+                      })).start();
+                }
+              })).a(h(), AudioPickerDialog.class
+              .getSimpleName()); 
+      // Runs right after the picker opens, before any audio is chosen.
+      pausePlayback();
+      return;
+    } 
+    // Starts both players together; music only plays once it has been chosen.
+    if (!this.videoPlayer.isPlaying()) {
+      this.videoPlayer.start();
+      if (this.musicPlayer != null)
+        this.musicPlayer.start(); 
+      this.views.ivPlay.setImageResource(R.drawable.ic_pause);
+      return;
+    } 
+    pausePlayback();
+  }
+  
+  @Override
+  public void x() {
+    // Playback is stopped here before G is set.
+    if (this.videoPlayer.isPlaying())
+      pausePlayback(); 
+    this.G = true;
+  }                            
+  
+  @Override
+  public void y() {
+    FileUtils.initAds(this.activity);
+    final AdView adView = new AdView((Context)this.activity);
+    adView.setAdUnitId(this.activity.getString(R.string.ads_id_banner));
+    adView.setAdSize(AppUtils.getAdSize((Activity)this.activity));
+    // The ad frame stays hidden until the u callback adds the banner, shows the frame and attaches
+    // a layout listener to layoutMax.
+    adView.setAdListener(new c.d.b.a.a.c_2() {
+          @Override
+          public void u() {
+            GifToVideoDialog.this.views.layoutAd.setVisibility(View.VISIBLE);
+            GifToVideoDialog.this.views.layoutAd.addView((View)adView);
+
+            GifToVideoDialog.this.views.layoutMax.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(GifToVideoDialog.this));
+          }
+        });
+    c.d.b.a.a.e_2.a_2 requestBuilder = new c.d.b.a.a.e_2.a_2();
+    adView.a(new c.d.b.a.a.e_2(requestBuilder));
+    this.G = true;
+  }
+  
+  /**
+   * Replaces any music player with one for path and restarts the video at the first pass. On
+   * IOException only the trace is printed; musicPath and the new player stay set.
+   */
+  public static void prepareMusic(GifToVideoDialog dialog, String path) {
+    dialog.progressDialog.dismiss();
+    dialog.musicPath = path;
+    if (dialog.musicPlayer != null) {
+      dialog.musicPlayer.stop();
+      dialog.musicPlayer.reset();
+    } 
+    try {
+      dialog.musicPlayer = new MediaPlayer();
+      dialog.musicPlayer.setDataSource(dialog.musicPath);
+      dialog.musicPlayer.setVolume(1.0F, 1.0F);
+      dialog.musicPlayer.prepare();
+      // Looping keeps the music going across every pass of the video.
+      dialog.musicPlayer.setLooping(true);
+    } catch (IOException ioException) {
+      ioException.printStackTrace();
+    } 
+    dialog.currentRepeat = 0;
+    dialog.videoPlayer.seekTo(0);
+  }
+
+  /**
+   * Progress is reset on the calling thread, while deletion and command setup happen in
+   * AudioConcatTask on a new thread.
+   */
+  public static void startAudioConcat(GifToVideoDialog dialog) {
+    dialog.progressDialog.setMessage(String.format(dialog.a(R.string.processing_audio_keep_open), "0%"));
+    dialog.progressDialog.setProgress(0);
+    new Thread(new AudioConcatTask(dialog)).start();
+  }
+  
+  /**
+   * Each player is paused only if it is playing; the icon always returns to play.
+   */
+  public final void pausePlayback() {
+    if (this.videoPlayer.isPlaying())
+      this.videoPlayer.pause(); 
+    if (this.musicPlayer != null && this.musicPlayer.isPlaying())
+      this.musicPlayer.pause(); 
+    this.views.ivPlay.setImageResource(R.drawable.ic_play);
+  }
+  
+  @Override
+  public void u() {
+    if (this.videoPlayer != null) {
+      this.videoPlayer.stop();
+      this.videoPlayer.reset();
+      this.videoPlayer.release();
+      this.videoPlayer = null;
+    } 
+    if (this.musicPlayer != null) {
+      this.musicPlayer.stop();
+      this.musicPlayer.reset();
+      this.musicPlayer.release();
+      this.musicPlayer = null;
+    } 
+    super.u();
+  }
+  
+  /**
+   * In full screen, a double tap on the left or right half skips back or forward; a single tap
+   * toggles play when enabled.
+   */
+  public class SeekGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public SeekGestureListener(DismissClickListener listener) {}
+    
+    @Override
+    public boolean onDoubleTap(MotionEvent event) {
+      if (AppUtils.isFullScreen(GifToVideoDialog.this.activity)) {
+        int i = FileUtils.getScreenWidth(GifToVideoDialog.this.activity);
+        // The skip period is in seconds, so it is scaled to the seek bar's milliseconds. E.g. 10 s
+        // at progress 4000 skips back to 0.
+        int j = AppUtils.getSkipPeriod(GifToVideoDialog.this.activity) * 1000;
+        if ((int)event.getX() < i / 2) {
+          j = GifToVideoDialog.this.views.seekBar.getProgress() - j;
+          i = j;
+          if (j < 0)
+            i = 0; 
+          GifToVideoDialog.seekTo(GifToVideoDialog.this, i);
+        } else if ((int)event.getX() > i / 2) {
+          j = GifToVideoDialog.this.views.seekBar.getProgress() + j;
+          i = j;
+          if (j > GifToVideoDialog.this.views.seekBar.getMax())
+            i = GifToVideoDialog.this.views.seekBar.getMax(); 
+          GifToVideoDialog.seekTo(GifToVideoDialog.this, i);
+        } 
+      } 
+      return super.onDoubleTap(event);
+    }
+    
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent event) {
+      // Reuses the play button's click path so the icon and both players stay in step.
+      if (AppUtils.isSingleTapEnabled(GifToVideoDialog.this.activity))
+        GifToVideoDialog.this.views.ivPlay.performClick(); 
+      return super.onSingleTapConfirmed(event);
+    }
+  }
+}

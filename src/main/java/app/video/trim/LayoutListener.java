@@ -1,0 +1,27 @@
+package app.video.trim;
+
+import android.util.Size;
+import android.view.ViewTreeObserver;
+
+import app.util.AppUtils;
+
+public
+class LayoutListener
+implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final GifToVideoDialog preview;
+
+    public
+    LayoutListener(GifToVideoDialog preview) {
+        this.preview = preview;
+    }
+
+    @Override
+    public
+    void onGlobalLayout() {
+        // Removed first so the fit runs once. Later layout passes do not refit it.
+        this.preview.views.videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // Needs the view's measured size, which is only known after layout, so this cannot run
+        // when the player is created.
+        AppUtils.fitViewToAspect(new Size(this.preview.views.videoView.getWidth(), this.preview.views.videoView.getHeight()), new Size(this.preview.videoPlayer.getVideoWidth(), this.preview.videoPlayer.getVideoHeight()), this.preview.views.previewLayout);
+    }
+}
