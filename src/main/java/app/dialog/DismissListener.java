@@ -18,6 +18,6 @@ public class DismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.fadeIn(v);
-        dialog.b(false);
+        dialog.dismiss();
     }
 }

@@ -2,15 +2,16 @@ package app.dialog;
 
 import android.content.Context;
 
+import app.dialog.share.ShareFileDialog;
 import app.model.FileItem;
 import app.util.AppUtils;
 
 public class RefreshMediaTask implements Runnable {
 
     public final FileItem file;
-    public final MediaFileDialog dialog;
+    public final ShareFileDialog dialog;
 
-    public RefreshMediaTask(MediaFileDialog dialog, FileItem file) {
+    public RefreshMediaTask(ShareFileDialog dialog, FileItem file) {
         this.dialog = dialog;
         this.file = file;
     }

@@ -19,6 +19,6 @@ public class SaveClickListener implements View.OnClickListener {
         // The target path is rebuilt from the saved-location preference when the button is
         // clicked. It is joined with fileName as last set, which already includes the extension.
         dialog.callback.onFileSelected(new File(AppUtils.getSavedLocation(dialog.activity) + File.separator + dialog.fileName));
-        dialog.b(false);
+        dialog.dismiss();
     }
 }

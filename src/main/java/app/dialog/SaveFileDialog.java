@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import app.callback.FileCallback;
 import app.callback.ItemClickListener;
 import app.dialog.picker.FolderPickerDialog;
 import app.model.SettingsItem;
-import app.tools.FileUtils;
+import app.file.FileUtils;
 import app.util.AppUtils;
 import app.view.dialog.InputDialog;
 import app.view.dialog.listener.InputListener;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
  * Save dialog with row 0 for the saved location and row 1 for the file name. The chosen target
  * reaches callback as one File.
  */
-public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
+public class SaveFileDialog extends DialogFragment implements ItemClickListener {
 
     public Activity activity;
     public SettingsAdapter adapter;
@@ -61,12 +62,12 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
     public static void saveFile(final SaveFileDialog saveFileDialog, String name, int position, final InputDialog dialog) {
         if (!new File(AppUtils.getSavedLocation(saveFileDialog.activity) + File.separator + name + "." + saveFileDialog.extension).exists()) {
             saveFileDialog.fileName = name + "." + saveFileDialog.extension;
-            saveFileDialog.items.get(position).value = saveFileDialog.fileName;
-            saveFileDialog.adapter.a.a(position, 1);
+            saveFileDialog.items.get(position).description = saveFileDialog.fileName;
+            saveFileDialog.adapter.notifyItemRangeChanged(position, 1);
             dialog.dismiss();
             return;
         }
-        AppUtils.showToast(saveFileDialog.activity, saveFileDialog.a(R.string.file_existed));
+        AppUtils.showToast(saveFileDialog.activity, saveFileDialog.getString(R.string.file_existed));
     }
 
     @Override
@@ -74,8 +75,8 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
         if (position != 0) {
             if (position == 1) {
                 final InputDialog dialog = new InputDialog(activity);
-                dialog.setTitle(a(R.string.file_name));
-                dialog.hint = a(R.string.file_name);
+                dialog.setTitle(getString(R.string.file_name));
+                dialog.hint = getString(R.string.file_name);
                 // Removes every ".extension" occurrence, quoted so the dot is not a regex
                 // wildcard. For example, "a.mp4" with "mp4" gives "a".
                 dialog.text = fileName.replaceAll(Pattern.quote(new StringBuilder(".").append(extension).toString()), "");
@@ -103,7 +104,7 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
                             activity = SaveFileDialog.this.activity;
                             i = R.string.file_name_valid;
                         }
-                        AppUtils.showToast(activity, SaveFileDialog.this.a(i));
+                        AppUtils.showToast(activity, SaveFileDialog.this.getString(i));
                     }
 
                     @Override
@@ -112,7 +113,7 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
                 };
                 dialog.show();
             }
-        } else if (!AppUtils.isAndroidROrLater() && FileUtils.canShowDialog(h(), FolderPickerDialog.class.getSimpleName())) {
+        } else if (!AppUtils.isAndroidROrLater() && FileUtils.canShowDialog(getParentFragmentManager(), FolderPickerDialog.class.getSimpleName())) {
             new FolderPickerDialog(new FileCallback() {
                 @Override
                 public void onFileSelected(File folder) {
@@ -120,14 +121,14 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
                     // dialog, and neither the preference nor the row changes.
                     if (allowSpaces || !folder.getPath().contains(" ")) {
                         AppUtils.setPrefString(SaveFileDialog.this.activity, "SAVED_LOCATION", folder.getPath());
-                        SaveFileDialog.this.items.get(position).value = folder.getPath();
-                        SaveFileDialog.this.adapter.a(position);
+                        SaveFileDialog.this.items.get(position).description = folder.getPath();
+                        SaveFileDialog.this.adapter.notifyItemChanged(position);
                         return;
                     }
                     SaveFileDialog saveFileDialog = SaveFileDialog.this;
-                    AppUtils.showErrorDialog(saveFileDialog.activity, saveFileDialog.a(R.string.folder_name_cannot_contain_space));
+                    AppUtils.showErrorDialog(saveFileDialog.activity, saveFileDialog.getString(R.string.folder_name_cannot_contain_space));
                 }
-            }).a(h(), FolderPickerDialog.class.getSimpleName());
+            }).show(getParentFragmentManager(), FolderPickerDialog.class.getSimpleName());
         }
     }
 
@@ -137,8 +138,8 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
     }
 
     @Override
-    public Dialog h(Bundle savedInstanceState) {
-        activity = e();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = requireActivity();
         dialog = FileUtils.createDialog(activity);
         // 48 == SOFT_INPUT_ADJUST_NOTHING
         dialog.getWindow().setSoftInputMode(48);
@@ -194,7 +195,7 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
                 id = R.string.save;
                 break;
         }
-        button.setText(a(id));
+        button.setText(getString(id));
         AppUtils.setBackgroundTheme(activity, dialog.findViewById(R.id.layout_parent));
         AppUtils.setTextPrimary(activity, saveButton);
         Activity activity = this.activity;
@@ -203,8 +204,8 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
         fileName = AppUtils.generateFileName(activity, AppUtils.getSavedLocation(activity), extension);
         // Row order matters because onItemClick treats index 0 as the location and index 1 as the
         // file name.
-        items.add(new SettingsItem(0, a(R.string.saved_location), AppUtils.getSavedLocation(activity), false, AppUtils.isAndroidROrLater(), false, false));
-        items.add(new SettingsItem(0, a(R.string.file_name), fileName, false, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.saved_location), AppUtils.getSavedLocation(activity), false, AppUtils.isAndroidROrLater(), false, false));
+        items.add(new SettingsItem(0, getString(R.string.file_name), fileName, false, false, false, false));
         adapter = new SettingsAdapter(activity, items);
         adapter.listener = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -214,12 +215,12 @@ public class SaveFileDialog extends b.g.a.c_2 implements ItemClickListener {
     }
 
     @Override
-    public void y() {
+    public void onStart() {
         AdView adView = dialog.findViewById(R.id.ad_view);
         FileUtils.initAds(activity);
         c.d.b.a.a.e_2 build = new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2());
         adView.a(build);
         adView.setAdListener(new AdVisibleAction(adView));
-        G = true;
+        super.onStart();
     }
 }

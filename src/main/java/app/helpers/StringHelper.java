@@ -5,11 +5,11 @@ import android.os.RemoteException;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.e_2;
+import androidx.fragment.app.Fragment;
 
 import c.d.b.a.e.a.o42;
 
-import app.core.file.FileUtils;
+import app.file.FileUtils;
 
 import java.util.LinkedHashMap;
 
@@ -75,14 +75,14 @@ public class StringHelper {
     }
 
     public static String appendViewValue(RecyclerView view, StringBuilder builder) {
-        builder.append(view.k());
+        builder.append(view);
         return builder.toString();
     }
 
     /**
      * A null value shows up as the text "null".
      */
-    public static String concatWithObject(String prefix, e_2 value, String suffix) {
+    public static String concatWithObject(String prefix, Fragment value, String suffix) {
         return prefix + value + suffix;
     }
 

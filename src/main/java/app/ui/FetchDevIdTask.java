@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Base64;
 
 import app.util.AppUtils;
@@ -18,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the auth query to a fixed endpoint off the UI thread, then opens the returned developer
+ * Posts the auth query to the developer-id endpoint off the UI thread, then opens the returned developer
  * page or shows an error on the UI thread.
  */
 public class FetchDevIdTask implements Runnable {
@@ -32,8 +33,10 @@ public class FetchDevIdTask implements Runnable {
     @Override
     public void run() {
         Activity act = activity;
-        // The endpoint is stored Base64-encoded and decoded on every run.
-        String url = new String(Base64.decode("aHR0cHM6Ly9kZXYuZGVzYS52bi9hcGkvdjEzL21vcmUvZ2V0X2Rldl9pZA==", Base64.DEFAULT));
+        // The endpoint is stored Base64-encoded and decoded on every run; the DEV_ID_URL
+        // preference, when set, points it at another server.
+        String url = act.getSharedPreferences(act.getPackageName(), Context.MODE_PRIVATE).getString("DEV_ID_URL",
+                new String(Base64.decode("aHR0cHM6Ly9kZXYuZGVzYS52bi9hcGkvdjEzL21vcmUvZ2V0X2Rldl9pZA==", Base64.DEFAULT)));
         JSONObject json;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -21,12 +21,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.ui.adapter.SettingsAdapter;
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapter.SettingsAdapter;
 import app.callback.ItemClickListener;
 import app.callback.ItemsCallback;
 import app.callback.Tagged;
-import app.ui.model.SettingsItem;
-import app.ui.util.FileUtils;
+import app.model.SettingsItem;
+import app.file.FileUtils;
 import app.ui.widget.sheet.AquaColorClickListener;
 import app.ui.widget.sheet.BlueColorClickListener;
 import app.ui.widget.sheet.CancelButtonClickListener;
@@ -59,14 +61,14 @@ public class SettingsItemClickListener implements ItemClickListener {
     public final ItemsCallback listener;
     public final ArrayList items;
     public final SettingsAdapter host;
-    public final b.g.a.f activity;
+    public final FragmentActivity activity;
     public final View headerView;
     public final View contentView;
     public final Tagged tag;
     public final String moreAppsUrl;
 
     public SettingsItemClickListener(ItemsCallback listener, ArrayList items, SettingsAdapter host,
-                                     b.g.a.f activity, View headerView, View contentView, Tagged tag,
+                                     FragmentActivity activity, View headerView, View contentView, Tagged tag,
                                      String moreAppsUrl) {
         this.listener = listener;
         this.items = items;
@@ -111,7 +113,7 @@ public class SettingsItemClickListener implements ItemClickListener {
             MainActivity.refreshTheme(((MainActivity.ThemeListener) tag).activity);
             ((SettingsItem) items.get(position)).checked = !AppUtils.isDarkTheme(activity);
             // The row is checked when the new theme is not dark, and the whole list is redrawn.
-            host.observable.notifyChanged();
+            host.notifyDataSetChanged();
 
         } else if (((SettingsItem) items.get(position)).title.equals(activity.getString(R.string.main_color))) {
             // Builds the app-colour picker sheet here, step by step.
@@ -137,12 +139,12 @@ public class SettingsItemClickListener implements ItemClickListener {
             ValueBar valueBar = (ValueBar) group.findViewById(R.id.value_bar);
             SVBar svBar = (SVBar) group.findViewById(R.id.SV_bar);
             OpacityBar opacityBar = (OpacityBar) group.findViewById(R.id.opacity_bar);
-            AppUtils.applyTheme(sheet.context, group);
-            AppUtils.applyTextColor(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_light));
-            AppUtils.applyTextColor(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_black));
-            AppUtils.applyTextColor(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_white));
-            AppUtils.applyTextColor(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_black));
-            AppUtils.applyTextColor(sheet.context, (TextView) group.findViewById(R.id.tv_opacity_bar));
+            AppUtils.setBackgroundTheme(sheet.context, group);
+            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_light));
+            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_black));
+            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_white));
+            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_black));
+            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_opacity_bar));
             // The bar area is half the screen width once padding is taken off both sides; e.g.
             // 1080 px with 32 px padding gives (1080 - 64) / 2 = 508 px.
             layoutBar.getLayoutParams().height = (FileUtils.getScreenWidth(sheet.context)
@@ -220,7 +222,7 @@ public class SettingsItemClickListener implements ItemClickListener {
             TextView okButton = (TextView) LayoutInflater.from(sheet.context).inflate(R.layout.action_sheet_child_button, null);
             okButton.setText(sheet.context.getString(R.string.ok));
             okButton.setOnClickListener(new OkButtonClickListener(sheet));
-            AppUtils.setupActionButton(sheet.context, okButton, true);
+            AppUtils.setTextTheme(sheet.context, okButton, true);
             sheet.containerLayout.addView(okButton);
             int color;
             // For the app colour the picker starts at the theme default, replacing the
@@ -243,18 +245,18 @@ public class SettingsItemClickListener implements ItemClickListener {
             TextView cancelButton = (TextView) LayoutInflater.from(sheet.context).inflate(R.layout.action_sheet_child_button, null);
             cancelButton.setText(sheet.context.getString(R.string.cancel));
             cancelButton.setOnClickListener(new CancelButtonClickListener(sheet));
-            AppUtils.setupActionButton(sheet.context, cancelButton, true);
+            AppUtils.setTextTheme(sheet.context, cancelButton, true);
             sheet.containerLayout.addView(cancelButton);
             // The dialog is shown before the slide-up animation starts on the sheet view.
             sheet.dialog.show();
-            AppUtils.startAnimation(sheet.context, sheet.sheetView, AnimationIds.slide_up_in);
+            AppUtils.startViewAnimation(sheet.context, sheet.sheetView, AnimationIds.slide_up_in);
         }
         //---show check box
         else if (((SettingsItem) items.get(position)).title.equals(activity.getString(R.string.full_screen))) {
             ((SettingsItem) items.get(position)).checked = (!AppUtils.isFullScreen(activity));
             // The row was set to the inverse of the stored flag just above. It is redrawn before
             // the flag itself is flipped below.
-            host.observable.notifyItemRangeChanged(position, 1);
+            host.notifyItemRangeChanged(position, 1);
             AppUtils.setPrefBoolean(activity, "FULL_SCREEN", !AppUtils.isFullScreen(activity));
             // This reads the preference again, so it applies the value just written.
             if (AppUtils.isFullScreen(activity))
@@ -320,7 +322,7 @@ public class SettingsItemClickListener implements ItemClickListener {
                 activity.startActivity(Intent.createChooser(intent,
                         String.format(activity.getString(R.string.send_email_to_s), "support@mail.example")));
             } catch (ActivityNotFoundException e) {
-                AppUtils.showMessage(activity, "No mail app found!");
+                AppUtils.showToast(activity, "No mail app found!");
             } catch (Exception e) {
                 AppUtils.showToast(activity, activity.getString(R.string.error_general));
             }

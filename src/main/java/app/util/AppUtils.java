@@ -49,15 +49,15 @@ import androidx.work.BackoffPolicy;
 import androidx.work.ContentUriTriggers;
 import androidx.work.NetworkType;
 import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo;
 
-import b.p.v;
 
 import app.ui.AdLayoutAttachAction;
 import app.ui.AdLayoutAttachCopyAction;
 import app.ui.R;
 import app.callback.BooleanCallback;
 import app.ui.dialog.choice.ChoiceDialog;
-import app.ui.dialog.choice.CloseClickListener;
+import app.common.ui.dialog.DismissClickListener;
 import app.ui.dialog.confirm.ConfirmDialog;
 import app.ui.fragment.MediaDialogFragment;
 import app.ui.fragment.PermissionDialogFragment;
@@ -68,15 +68,15 @@ import app.ui.task.ImageLoadTask;
 import app.ui.task.OpenWithListener;
 import app.ui.task.ScanCompletedListener;
 import app.ui.task.VideoLoadTask;
-import app.ui.util.FileUtils;
+import app.file.FileUtils;
 
 import c.d.b.a.a.e_2;
 import c.d.b.a.a.f;
-import c.e.a.u;
-import c.e.a.y;
 
 import com.desasdk.view.LoadingView;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -157,7 +157,7 @@ public class AppUtils {
             ois = new ObjectInputStream(bais);
             int size = ois.readInt();
             while(size-- > 0) {
-                list.a.add(new ContentUriTriggers.Trigger(Uri.parse(ois.readUTF()), ois.readBoolean()));
+                list.add(Uri.parse(ois.readUTF()), ois.readBoolean());
             }
         } catch(IOException ioe) {
             ioe.printStackTrace();
@@ -320,7 +320,7 @@ public class AppUtils {
         }
 
         dialog.cancelable = true;
-        dialog.addButton(dialog.context.getString(R.string.close), true, new CloseClickListener(dialog));
+        dialog.addButton(dialog.context.getString(R.string.close), true, new DismissClickListener(dialog));
 
         dialog.show();
     }
@@ -401,16 +401,16 @@ public class AppUtils {
     }
 
     public static void loadThumbnail(Context context, File file, ImageView imageView, boolean performance, int size) {
-        y requestCreator;
+        RequestCreator requestCreator;
         if (performance) {
-            requestCreator = u.a().a(file);
-            requestCreator.b(R.drawable.ic_xxl_clock_gray_padding_20);
+            requestCreator = Picasso.get().load(file);
+            requestCreator.placeholder(R.drawable.ic_xxl_clock_gray_padding_20);
         } else {
-            requestCreator = u.a().a(file);
+            requestCreator = Picasso.get().load(file);
         }
-        requestCreator.a(size);
-        requestCreator.a(context);
-        requestCreator.a(imageView, null);
+        requestCreator.resize(size, size);
+        requestCreator.tag(context);
+        requestCreator.into(imageView, null);
     }
 
     public static void setPrefBoolean(Context context, String name, boolean value) {
@@ -588,7 +588,7 @@ public class AppUtils {
      * Inverse of intToState. A number changed in one switch must be changed in the other, or a
      * round trip yields a different state.
      */
-    public static int stateToInt(v state) {
+    public static int stateToInt(WorkInfo.State state) {
         switch (state) {
             case ENQUEUED:
                 return 0;
@@ -901,6 +901,13 @@ public class AppUtils {
         view1.requestLayout();
     }
 
+    /**
+     * Colours the navigation bar like the status bar: white in the dark theme, else the app colour.
+     */
+    public static void setNavigationBarColor(Activity activity) {
+        activity.getWindow().setNavigationBarColor(isDarkTheme(activity) ? Color.WHITE : getAppColor(activity));
+    }
+
     public static void setEnabledAlpha(View view) {
         view.setAlpha(view.isEnabled() ? 1.0f : 0.5f);
     }
@@ -1149,20 +1156,20 @@ public class AppUtils {
     /**
      * Inverse of stateToInt; numbers outside 0 to 5 throw.
      */
-    public static v intToState(int loadType) {
+    public static WorkInfo.State intToState(int loadType) {
         switch (loadType) {
             case 0:
-                return v.ENQUEUED;
+                return WorkInfo.State.ENQUEUED;
             case 1:
-                return v.RUNNING;
+                return WorkInfo.State.RUNNING;
             case 2:
-                return v.SUCCEEDED;
+                return WorkInfo.State.SUCCEEDED;
             case 3:
-                return v.FAILED;
+                return WorkInfo.State.FAILED;
             case 4:
-                return v.BLOCKED;
+                return WorkInfo.State.BLOCKED;
             case 5:
-                return v.CANCELLED;
+                return WorkInfo.State.CANCELLED;
             default:
                 throw new IllegalArgumentException("Could not convert " + loadType + " to State");
         }

@@ -1,7 +1,10 @@
 package app.callback.pick;
 
+import app.model.media.VideoItem;
+
 /**
- * Empty interface with nothing to implement.
+ * Receives the video picked in the video picker.
  */
 public interface PickerFlag {
+    void onVideoPicked(VideoItem video);
 }

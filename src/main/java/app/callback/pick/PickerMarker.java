@@ -1,8 +1,10 @@
 package app.callback.pick;
 
+import app.model.media.AudioItem;
+
 /**
- * Empty interface. Implementing it adds no methods or behavior.
+ * Receives the audio file picked as music.
  */
 public interface PickerMarker {
-
+    void onAudioPicked(AudioItem audio);
 }

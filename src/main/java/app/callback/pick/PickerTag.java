@@ -1,8 +1,10 @@
 package app.callback.pick;
 
+import app.core.model.GifItem;
+
 /**
- * Empty interface that declares no methods for implementers.
+ * Receives the GIF picked in the GIF picker.
  */
 public interface PickerTag {
-    
+    void onGifPicked(GifItem gif);
 }

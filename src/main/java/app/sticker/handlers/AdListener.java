@@ -19,8 +19,8 @@ public class AdListener extends c_2 {
     @Override
     public void b(int errorCode) {
         // Removing the views and setting GONE means the empty container takes no layout space.
-        activity.binding.adContainer.removeAllViews();
-        activity.binding.adContainer.setVisibility(View.GONE);
+        activity.binding.layoutAd.removeAllViews();
+        activity.binding.layoutAd.setVisibility(View.GONE);
     }
 
 }

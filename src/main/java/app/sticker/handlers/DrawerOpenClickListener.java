@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.helpers.StringHelper;
 import app.util.AppUtils;
 
 import com.drasazo.videosticker.MainActivity;
@@ -27,14 +26,9 @@ public class DrawerOpenClickListener implements View.OnClickListener {
 
         // Gravity.START
         int openGravity = 8388611;
-        // A null result throws before the ad call below, so no interstitial is shown.
-        View drawerView = drawer.a(openGravity);
-        if (drawerView == null) {
-            throw new IllegalArgumentException(
-                    StringHelper.newBuilderFrom("No drawer view found with gravity ")
-                            .append(DrawerLayout.b(openGravity)).toString());
-        }
-        drawer.b(drawerView, true);
+        // Throws when no drawer has that gravity, before the ad call below, so no interstitial is
+        // shown.
+        drawer.openDrawer(openGravity, true);
 
         // Runs only after the drawer call has succeeded.
         MainActivity.showInterstitialAd(activity);

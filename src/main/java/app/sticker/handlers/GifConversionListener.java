@@ -66,13 +66,13 @@ public class GifConversionListener implements TrimmerMarker {
                 // The command is split on single spaces, so the paths must not contain any.
                 String[] commands = String.format("ffmpeg -i %s -ss %s -t %s -pix_fmt rgb24 -s %sx%s -preset ultrafast %s", videoPath,
                         Math.round(startMs), Math.round(durationMs), vidWidth, vidHeight, AppKeys.thirdValue).split(" ");
-                activity.adHelper.execute(commands);
+                activity.adHelper.runCommand(commands);
 
                 // Released after execute returns; the player is used only for the size.
                 mp.reset();
                 mp.release();
             }
         });
-        saveFileDialog.a(activity.c(), SaveFileDialog.class.getSimpleName());
+        saveFileDialog.show(activity.getSupportFragmentManager(), SaveFileDialog.class.getSimpleName());
     }
 }

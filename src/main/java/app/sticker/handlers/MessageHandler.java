@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import app.core.dialog.share.ShareFileDialog;
-import app.core.file.FileUtils;
+import app.dialog.share.ShareFileDialog;
+import app.file.FileUtils;
 import app.constants.AppKeys;
 import app.video.trim.GifToVideoDialog;
 import app.util.AppUtils;
@@ -81,7 +81,7 @@ public class MessageHandler extends Handler {
                             // media store first.
                             AppUtils.scanMediaFile(activity.activity, new File(AppKeys.thirdValue));
                             ShareFileDialog shareFileDialog = new ShareFileDialog(new File(AppKeys.thirdValue));
-                            shareFileDialog.a(activity.c(), ShareFileDialog.class.getSimpleName());
+                            shareFileDialog.show(activity.getSupportFragmentManager(), ShareFileDialog.class.getSimpleName());
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_general));
                         }
@@ -92,12 +92,12 @@ public class MessageHandler extends Handler {
                             activity.dialog.dismiss();
                             // If this returns false, the progress dialog is already gone and no
                             // new dialog opens.
-                            if (!FileUtils.canShowDialog(activity.c(), GifToVideoDialog.class
+                            if (!FileUtils.canShowDialog(activity.getSupportFragmentManager(), GifToVideoDialog.class
                                     .getSimpleName())) {
                                 break;
                             }
                             GifToVideoDialog addCaptionDialog = new GifToVideoDialog();
-                            addCaptionDialog.a(activity.c(), GifToVideoDialog.class.getSimpleName());
+                            addCaptionDialog.show(activity.getSupportFragmentManager(), GifToVideoDialog.class.getSimpleName());
                         } else {
                             activity.dialog.showError(activity.getString(R.string.file_not_supported));
                         }

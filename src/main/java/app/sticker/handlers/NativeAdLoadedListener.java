@@ -10,7 +10,7 @@ import c.d.b.a.a.w.l;
 import c.d.b.a.e.a.a3;
 import c.d.b.a.e.a.b5;
 
-import app.core.file.FileUtils;
+import app.file.FileUtils;
 
 import com.drasazo.videosticker.MainActivity;
 import com.drasazo.videosticker.R;

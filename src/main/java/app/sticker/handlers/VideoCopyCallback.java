@@ -1,8 +1,8 @@
 package app.sticker.handlers;
 
 import app.callback.pick.PickerFlag;
-import app.core.file.FileUtils;
-import app.core.model.video.VideoItem;
+import app.file.FileUtils;
+import app.model.media.VideoItem;
 import app.util.AppUtils;
 
 import com.drasazo.videosticker.MainActivity;
@@ -64,7 +64,7 @@ public class VideoCopyCallback implements PickerFlag {
                                 // contain a space.
                                 String[] commands = String.format("ffmpeg -i %s -c:v libx264 -crf 20 -preset ultrafast -c:a aac -b:a 128k -movflags +faststart -vf scale=-1:-1,format=yuv420p %s",
                                         path, AppUtils.getConvertMp4Path(activity.activity)).split(" ");
-                                activity.adHelper.execute(commands);
+                                activity.adHelper.runCommand(commands);
                             }
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_storage));

@@ -63,7 +63,7 @@ public class VideoProcessCallback implements PickerTag {
                             String[] commands = AppUtils.buildFfmpegArgs(0, path,
                                     AppUtils.getGifPreviewPath(activity.activity));
 
-                            activity.adHelper.execute(commands);
+                            activity.adHelper.runCommand(commands);
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_storage));
                         }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.util.LongSparseArray;
 
-import app.executor.BackgroundExecutor;
-import app.executor.UiThreadExecutor;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 import com.drasazo.videosticker.view.timepicker.TimeLineView;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.callback.ItemClickListener;
 import app.model.media.VideoItem;
-import app.tools.FileUtils;
+import app.file.FileUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -123,13 +123,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onItemClick(v, c());
+                    if (listener != null) listener.onItemClick(v, getAdapterPosition());
                 }
             });
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (listener != null) listener.onItemLongClick(v, c());
+                    if (listener != null) listener.onItemLongClick(v, getAdapterPosition());
                     // Returning true consumes the long press, so releasing it does not also fire a
                     // plain click.
                     return true;

@@ -1,7 +1,8 @@
 package app.video.listener;
 
 /**
- * Declares no methods, so implementing it only marks a type.
+ * Receives the trimmed range, in milliseconds, when the trim screen is done.
  */
 public interface TrimmerMarker {
+    void onTrimmed(String path, int startMs, int endMs);
 }

@@ -24,7 +24,7 @@ public class AudioConcatTask implements Runnable {
         // Old output is removed on this worker thread before ffmpeg writes the same path again.
         AppUtils.deleteRecursive(new File(AppUtils.getConcatMp3Path(fragment.activity)));
         fragment.activity.runOnUiThread(() -> {
-            fragment.progressDialog.setMessage(String.format(fragment.a(R.string.processing_audio_keep_open), "0%"));
+            fragment.progressDialog.setMessage(String.format(fragment.getString(R.string.processing_audio_keep_open), "0%"));
             fragment.progressDialog.setProgress(0);
             // operation 3 marks this run as the audio concat job.
             fragment.operation = 3;
@@ -44,7 +44,7 @@ public class AudioConcatTask implements Runnable {
             if (audios.size() == 0) {
                 command = null;
             } else {
-                StringBuilder builder = StringHelper.newBuilder("concat:");
+                StringBuilder builder = StringHelper.newBuilderFrom("concat:");
                 for (String audio : audios) {
                     builder.append(audio);
                     builder.append("|");

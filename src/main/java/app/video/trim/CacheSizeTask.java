@@ -1,6 +1,6 @@
 package app.video.trim;
 
-import app.helper.FileUtils;
+import app.file.FileUtils;
 
 public
 class CacheSizeTask
@@ -23,11 +23,11 @@ implements Runnable {
             @Override
             public
             void run() {
-                // Row update runs on the UI thread, and only when i() is non-null. index must be a
+                // Row update runs on the UI thread, and only when getContext() is non-null. index must be a
                 // valid row.
-                if (CacheSizeTask.this.fragment.i() != null) {
+                if (CacheSizeTask.this.fragment.getContext() != null) {
                     CacheSizeTask.this.fragment.items.get(CacheSizeTask.this.index).description = FileUtils.formatFileSize(size);
-                    CacheSizeTask.this.fragment.adapter.a(CacheSizeTask.this.index);
+                    CacheSizeTask.this.fragment.adapter.notifyItemChanged(CacheSizeTask.this.index);
                 }
             }
         });

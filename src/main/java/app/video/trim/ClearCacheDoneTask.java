@@ -14,8 +14,8 @@ implements Runnable {
     @Override
     public
     void run() {
-        // The size is reloaded only while i() is non-null, on the same row position.
-        if (task.fragment.i() != null) {
+        // The size is reloaded only while getContext() is non-null, on the same row position.
+        if (task.fragment.getContext() != null) {
             SettingsDialogFragment.loadCacheSize(task.fragment, task.position);
         }
     }

@@ -26,7 +26,7 @@ implements MediaPlayer.OnCompletionListener {
         // cycle.
         if (this.preview.currentRepeat == this.preview.repeatCount) {
             this.preview.currentRepeat = 0;
-            this.preview.views.playButton.setImageResource(R.drawable.ic_play);
+            this.preview.views.ivPlay.setImageResource(R.drawable.ic_play);
 
             // SEEK_CLOSEST exists only from API 26, so older versions use the default seek.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

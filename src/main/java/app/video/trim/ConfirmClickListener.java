@@ -19,8 +19,8 @@ public class ConfirmClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     AppUtils.fadeIn(view);
-    if (FileUtils.canShowDialog(dialog.h(), SaveFileDialog.class.getSimpleName())) {
-      (new SaveFileDialog(false, "mp4", new SaveFileCallback(dialog))).a(dialog.h(), SaveFileDialog.class.getSimpleName());
+    if (FileUtils.canShowDialog(dialog.getParentFragmentManager(), SaveFileDialog.class.getSimpleName())) {
+      (new SaveFileDialog(false, "mp4", new SaveFileCallback(dialog))).show(dialog.getParentFragmentManager(), SaveFileDialog.class.getSimpleName());
     }
     // Playback pauses even when canShowDialog blocks opening a new save dialog.
     dialog.pausePlayback();

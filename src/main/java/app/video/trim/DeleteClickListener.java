@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.drasazo.videosticker.R;
 
-import app.widget.popup.ConfirmDialog;
+import app.ui.dialog.confirm.ConfirmDialog;
 
 /**
  * Confirm button for deleting all saved files. It closes the dialog, marks the row as deleting,
@@ -27,9 +27,9 @@ implements View.OnClickListener {
     @Override
     public
     void onClick(View v) {
-        dialog.dismissDialog();
-        this.fragment.items.get(this.position).description = this.fragment.a(R.string.deleting);
-        this.fragment.adapter.a(this.position);
+        dialog.dismiss();
+        this.fragment.items.get(this.position).description = this.fragment.getString(R.string.deleting);
+        this.fragment.adapter.notifyItemChanged(this.position);
         new Thread(new DeleteFilesTask(this)).start();
     }
 }

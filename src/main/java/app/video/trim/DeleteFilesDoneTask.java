@@ -14,9 +14,9 @@ implements Runnable {
     @Override
     public
     void run() {
-        // The row is recalculated only while i() is non-null, using the position kept by the click
+        // The row is recalculated only while getContext() is non-null, using the position kept by the click
         // listener.
-        if (this.task.clickListener.fragment.i() != null) {
+        if (this.task.clickListener.fragment.getContext() != null) {
             SettingsDialogFragment.loadSavedLocationSize(this.task.clickListener.fragment, this.task.clickListener.position);
         }
     }

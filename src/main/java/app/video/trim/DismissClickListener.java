@@ -17,7 +17,7 @@ public class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.fadeIn(v);
-        dialog.b(false);
+        dialog.dismiss();
     }
 
 }

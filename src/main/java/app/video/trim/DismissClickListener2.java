@@ -22,6 +22,6 @@ implements View.OnClickListener {
     public
     void onClick(View view) {
         AppUtils.fadeIn(view);
-        this.fragment.b(false);
+        this.fragment.dismiss();
     }
 }

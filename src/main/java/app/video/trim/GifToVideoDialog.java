@@ -23,10 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.dialog.audio.AudioPickerDialog;
 import app.dialog.number.NumberPickerDialog;
 import app.dialog.number.listener.NumberPickerListener;
-import app.dialog.progress.ProgressDialog;
+import app.common.ui.dialog.ProgressDialog;
 import app.callback.pick.PickerMarker;
 import app.constants.AppKeys;
 import app.ffmpeg.FfmpegRunner;
@@ -46,7 +48,7 @@ import java.io.IOException;
  * Preview dialog that plays a GIF with optional looped music, sets a repeat count and saves the
  * result through ffmpeg.
  */
-public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener {
+public class GifToVideoDialog extends DialogFragment implements View.OnClickListener {
   public Activity activity;
   
   public Handler handler;
@@ -129,8 +131,8 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
   }
 
   @Override
-  public Dialog h(Bundle savedInstanceState) {
-    activity = e();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    activity = requireActivity();
     Dialog dialog = FileUtils.createDialog(activity);
 
     View view = dialog.getLayoutInflater().inflate(R.layout.dialog_gif_to_video, null, false);
@@ -195,10 +197,10 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
                                       dialog.setContentView(views.rootView);
                                       dialog.show();
                                       
-                                      AppUtils.setupToolbarBoth(activity, views.header, R.drawable.ic_back, new DismissClickListener(this),  R.drawable.ic_done, new ConfirmClickListener(this), a(R.string.menu_2));
+                                      AppUtils.setupToolbarBoth(activity, views.header, R.drawable.ic_back, new DismissClickListener(this),  R.drawable.ic_done, new ConfirmClickListener(this), getString(R.string.menu_2));
                                       AppUtils.setBackgroundTheme(activity, views.layoutParent);
                                       views.footer.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
-                                      AppUtils.tintIconGray(activity, views.layoutMediaController);
+                                      AppUtils.tintIconGray(activity, views.ivPlay);
                                       AppUtils.tintIconForTheme(activity, views.ivPlay);
                                       
                                       Context context = activity;
@@ -297,7 +299,7 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
           return; 
         AppUtils.fadeIn(view);
         NumberPickerDialog picker = new NumberPickerDialog(this.activity);
-        picker.setTitle(a(R.string.repeat));
+        picker.setTitle(getString(R.string.repeat));
         picker.minValue = 0;
         // Up to 200 extra passes; 0 means the GIF plays once.
         picker.maxValue = 200;
@@ -315,7 +317,7 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
           @Override
           public void onValueSelected(int range) {
             repeatCount = range;
-            views.tvRepeat.setText((range > 0) ? StringHelper.appendIntAndString((new StringBuilder()).append(a(R.string.repeat)).append(" ("), repeatCount, ")") : a(R.string.repeat));
+            views.tvRepeat.setText((range > 0) ? StringHelper.appendIntAndString((new StringBuilder()).append(getString(R.string.repeat)).append(" ("), repeatCount, ")") : getString(R.string.repeat));
             Chronometer chronometer = views.chrTotalTime;
             long l = SystemClock.elapsedRealtime();
             int duration = videoPlayer.getDuration();
@@ -336,17 +338,17 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
         return;
       } 
       AppUtils.fadeIn(view);
-      if (FileUtils.canShowDialog(h(), AudioPickerDialog.class.getSimpleName()))
+      if (FileUtils.canShowDialog(getParentFragmentManager(), AudioPickerDialog.class.getSimpleName()))
         (new AudioPickerDialog(new PickerMarker() {
                 public void onAudioPicked(AudioItem audioFile) {
                   progressDialog.show();
-                  progressDialog.setMessage(a(R.string.processing));
+                  progressDialog.setMessage(getString(R.string.processing));
                   (new Thread(new Runnable() {
                         @Override
                         public void run() {
                           // The copy's name depends only on the source extension, inside the audio
                           // directory.
-                          String str = AppUtils.getAudioDir(activity) + File.separator + "copy." + FileUtils.getExtension(audioFile.file);
+                          String str = AppUtils.getMusicPath(activity) + File.separator + "copy." + FileUtils.getExtension(audioFile.file);
                           boolean done = AppUtils.copyRecursive(audioFile.file, new File(str));
 
                           activity.runOnUiThread(new Runnable() {
@@ -358,23 +360,23 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
                                 if (FileUtils.getExtension(new File(str)).equals("mp3")) {
                                   prepareMusic(GifToVideoDialog.this, str);
                                 } else {
-                                  progressDialog.setMessage(String.format(a(R.string.processing_audio_keep_open), "0%"));
+                                  progressDialog.setMessage(String.format(getString(R.string.processing_audio_keep_open), "0%"));
                                   progressDialog.setProgress(0);
                                   operation = 2;
                                   // The output path is kept in a shared static so it outlives this
                                   // callback.
-                                  AppKeys.firstValue = AppUtils.getAudioDir(activity) + File.separator + System.currentTimeMillis() + ".mp3";
+                                  AppKeys.firstValue = AppUtils.getMusicPath(activity) + File.separator + System.currentTimeMillis() + ".mp3";
                                   ffmpegExecutor.runCommand(String.format("ffmpeg -i %s -acodec libmp3lame %s", str, AppKeys.firstValue).split(" "));
                                 } 
                               } else {
-                                progressDialog.showError(a(R.string.error_storage));
+                                progressDialog.showError(getString(R.string.error_storage));
                               } 
                             }
                           });
                         }
                       })).start();
                 }
-              })).a(h(), AudioPickerDialog.class
+              })).show(getParentFragmentManager(), AudioPickerDialog.class
               .getSimpleName()); 
       // Runs right after the picker opens, before any audio is chosen.
       pausePlayback();
@@ -392,19 +394,19 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
   }
   
   @Override
-  public void x() {
-    // Playback is stopped here before G is set.
+  public void onPause() {
+    // Playback is stopped here before the fragment pauses.
     if (this.videoPlayer.isPlaying())
       pausePlayback(); 
-    this.G = true;
+    super.onPause();
   }                            
   
   @Override
-  public void y() {
+  public void onStart() {
     FileUtils.initAds(this.activity);
     final AdView adView = new AdView((Context)this.activity);
     adView.setAdUnitId(this.activity.getString(R.string.ads_id_banner));
-    adView.setAdSize(AppUtils.getAdSize((Activity)this.activity));
+    adView.setAdSize(AppUtils.getAdaptiveAdSize((Activity)this.activity));
     // The ad frame stays hidden until the u callback adds the banner, shows the frame and attaches
     // a layout listener to layoutMax.
     adView.setAdListener(new c.d.b.a.a.c_2() {
@@ -418,7 +420,7 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
         });
     c.d.b.a.a.e_2.a_2 requestBuilder = new c.d.b.a.a.e_2.a_2();
     adView.a(new c.d.b.a.a.e_2(requestBuilder));
-    this.G = true;
+    super.onStart();
   }
   
   /**
@@ -451,7 +453,7 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
    * AudioConcatTask on a new thread.
    */
   public static void startAudioConcat(GifToVideoDialog dialog) {
-    dialog.progressDialog.setMessage(String.format(dialog.a(R.string.processing_audio_keep_open), "0%"));
+    dialog.progressDialog.setMessage(String.format(dialog.getString(R.string.processing_audio_keep_open), "0%"));
     dialog.progressDialog.setProgress(0);
     new Thread(new AudioConcatTask(dialog)).start();
   }
@@ -468,7 +470,7 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
   }
   
   @Override
-  public void u() {
+  public void onDestroy() {
     if (this.videoPlayer != null) {
       this.videoPlayer.stop();
       this.videoPlayer.reset();
@@ -481,19 +483,19 @@ public class GifToVideoDialog extends b.g.a.c_2 implements View.OnClickListener 
       this.musicPlayer.release();
       this.musicPlayer = null;
     } 
-    super.u();
+    super.onDestroy();
   }
   
   /**
-   * In full screen, a double tap on the left or right half skips back or forward; a single tap
-   * toggles play when enabled.
+   * When enabled, a double tap on the left or right half skips back or forward and a single tap
+   * toggles play.
    */
   public class SeekGestureListener extends GestureDetector.SimpleOnGestureListener {
     public SeekGestureListener(DismissClickListener listener) {}
     
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-      if (AppUtils.isFullScreen(GifToVideoDialog.this.activity)) {
+      if (AppUtils.isDoubleTapEnabled(GifToVideoDialog.this.activity)) {
         int i = FileUtils.getScreenWidth(GifToVideoDialog.this.activity);
         // The skip period is in seconds, so it is scaled to the seek bar's milliseconds. E.g. 10 s
         // at progress 4000 skips back to 0.

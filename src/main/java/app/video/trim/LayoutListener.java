@@ -19,9 +19,9 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     public
     void onGlobalLayout() {
         // Removed first so the fit runs once. Later layout passes do not refit it.
-        this.preview.views.videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.preview.views.layoutMax.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Needs the view's measured size, which is only known after layout, so this cannot run
         // when the player is created.
-        AppUtils.fitViewToAspect(new Size(this.preview.views.videoView.getWidth(), this.preview.views.videoView.getHeight()), new Size(this.preview.videoPlayer.getVideoWidth(), this.preview.videoPlayer.getVideoHeight()), this.preview.views.previewLayout);
+        AppUtils.fitViewToAspect(new Size(this.preview.views.layoutMax.getWidth(), this.preview.views.layoutMax.getHeight()), new Size(this.preview.videoPlayer.getVideoWidth(), this.preview.videoPlayer.getVideoHeight()), this.preview.views.surfaceView);
     }
 }

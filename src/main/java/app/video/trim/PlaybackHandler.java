@@ -41,13 +41,13 @@ extends Handler {
                     return;
                 case 2:
                 case 3:
-                    this.preview.progressDialog.setMessage(String.format(this.preview.a(R.string.processing_audio_keep_open), progress + "%"));
+                    this.preview.progressDialog.setMessage(String.format(this.preview.getString(R.string.processing_audio_keep_open), progress + "%"));
                     break;
                 case 4:
-                    this.preview.progressDialog.setMessage(String.format(this.preview.a(R.string.processing_video_keep_open), progress + "%"));
+                    this.preview.progressDialog.setMessage(String.format(this.preview.getString(R.string.processing_video_keep_open), progress + "%"));
                     break;
                 case 6:
-                    this.preview.progressDialog.setMessage(String.format(this.preview.a(R.string.saving_video_keep_open), progress + "%"));
+                    this.preview.progressDialog.setMessage(String.format(this.preview.getString(R.string.saving_video_keep_open), progress + "%"));
                     break;
             }
 
@@ -62,7 +62,7 @@ extends Handler {
                         GifToVideoDialog.prepareMusic(this.preview, AppKeys.firstValue);
                         return;
                     }
-                    this.preview.progressDialog.showError(this.preview.a(R.string.file_not_supported));
+                    this.preview.progressDialog.showError(this.preview.getString(R.string.file_not_supported));
                     break;
                 }
                 // The concatenated video replaces videoPath before audio concat starts, so later
@@ -73,26 +73,26 @@ extends Handler {
                         GifToVideoDialog.startAudioConcat(preview);
                         return;
                     }
-                    preview.progressDialog.showError(preview.a(R.string.error_general));
+                    preview.progressDialog.showError(preview.getString(R.string.error_general));
                     break;
                 }
                 // Final step: the saved file is scanned into the media library before the share
                 // dialog opens.
                 case 6: {
                     if (new File(AppKeys.secondValue).exists() && new File(AppKeys.secondValue).length() > 0L) {
-                        this.preview.progressDialog.dismissDialog();
+                        this.preview.progressDialog.dismiss();
                         AppUtils.scanMediaFile(this.preview.activity, new File(AppKeys.secondValue));
-                        new ShareFileDialog(new File(AppKeys.secondValue)).a(this.preview.h(), ShareFileDialog.class.getSimpleName());
+                        new ShareFileDialog(new File(AppKeys.secondValue)).show(this.preview.getParentFragmentManager(), ShareFileDialog.class.getSimpleName());
                         return;
                     }
-                    this.preview.progressDialog.showError(this.preview.a(R.string.error_general));
+                    this.preview.progressDialog.showError(this.preview.getString(R.string.error_general));
                     break;
                 }
                 // Audio ready: the step switches to 6 before executing, so the next progress and
                 // finish messages take the save branches.
                 case 3: {
                     if (new File(AppUtils.getConcatMp3Path(preview.activity)).exists() && new File(AppUtils.getConcatMp3Path(preview.activity)).length() > 0L) {
-                        preview.progressDialog.setMessage(String.format(preview.a(R.string.saving_video_keep_open), "0%"));
+                        preview.progressDialog.setMessage(String.format(preview.getString(R.string.saving_video_keep_open), "0%"));
                         preview.progressDialog.setProgress(0);
                         preview.operation = 6;
                         // The video stream is copied without re-encoding, and audio comes from the
@@ -100,10 +100,10 @@ extends Handler {
                         String command = String.format("ffmpeg -i %s -i %s -c:v copy -map 0:v:0 -map 1:a:0 -b:a 320k -preset ultrafast -shortest %s", preview.videoPath, AppUtils.getConcatMp3Path(preview.activity), AppKeys.secondValue);
                         // Arguments are split on single spaces, so neither path may contain a
                         // space.
-                        preview.ffmpegExecutor.execute(command.split(" "));
+                        preview.ffmpegExecutor.runCommand(command.split(" "));
                         return;
                     }
-                    preview.progressDialog.showError(preview.a(R.string.error_general));
+                    preview.progressDialog.showError(preview.getString(R.string.error_general));
                     break;
                 }
             }

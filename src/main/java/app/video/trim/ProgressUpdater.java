@@ -25,7 +25,7 @@ implements Runnable {
             }
 
             progress += this.preview.videoPlayer.getCurrentPosition();
-            this.preview.views.elapsedTimer.setBase(SystemClock.elapsedRealtime() - progress);
+            this.preview.views.chrCurrentTime.setBase(SystemClock.elapsedRealtime() - progress);
             this.preview.views.seekBar.setProgress(progress);
             this.preview.handler.postDelayed(this, 100L);
         }

@@ -38,7 +38,7 @@ public class SaveFileCallback implements FileCallback {
                 return;
             }
 
-            fragment.progressDialog.setMessage(fragment.a(R.string.processing));
+            fragment.progressDialog.setMessage(fragment.getString(R.string.processing));
             // Copying runs off the UI thread; every dialog update hops back through runOnUiThread.
             new Thread(() -> {
                 boolean copied = AppUtils.copyRecursive(
@@ -50,9 +50,9 @@ public class SaveFileCallback implements FileCallback {
                         fragment.progressDialog.dismiss();
                         AppUtils.scanMediaFile(fragment.activity, new File(AppKeys.secondValue));
                         new ShareFileDialog(new File(AppKeys.secondValue))
-                                .a(fragment.h(), ShareFileDialog.class.getSimpleName());
+                                .show(fragment.getParentFragmentManager(), ShareFileDialog.class.getSimpleName());
                     } else {
-                        fragment.progressDialog.showError(fragment.a(R.string.error_storage));
+                        fragment.progressDialog.showError(fragment.getString(R.string.error_storage));
                     }
                 });
             }).start();
@@ -60,7 +60,7 @@ public class SaveFileCallback implements FileCallback {
             // Repeats need an ffmpeg render: straight to the destination without music, or to the
             // concat file first when music follows.
             if (FileUtils.isEmpty(fragment.musicPath)) {
-                fragment.progressDialog.setMessage(String.format(fragment.a(R.string.saving_video_keep_open), "0%"));
+                fragment.progressDialog.setMessage(String.format(fragment.getString(R.string.saving_video_keep_open), "0%"));
                 fragment.progressDialog.setProgress(0);
                 // operation records the job kind before each run: 6 here, 4 in the music branch.
                 fragment.operation = 6;
@@ -72,7 +72,7 @@ public class SaveFileCallback implements FileCallback {
                         )
                 );
             } else {
-                fragment.progressDialog.setMessage(String.format(fragment.a(R.string.processing_video_keep_open), "0%"));
+                fragment.progressDialog.setMessage(String.format(fragment.getString(R.string.processing_video_keep_open), "0%"));
                 fragment.progressDialog.setProgress(0);
                 new Thread(() -> {
                     // Old concat output is deleted on the worker thread; ffmpeg is then started

@@ -2,7 +2,7 @@ package app.video.trim;
 
 import java.io.File;
 
-import app.helper.FileUtils;
+import app.file.FileUtils;
 import app.util.AppUtils;
 
 public
@@ -26,11 +26,11 @@ implements Runnable {
             @Override
             public
             void run() {
-                // Items and adapter are touched only on the UI thread, and only while i() is
+                // Items and adapter are touched only on the UI thread, and only while getContext() is
                 // non-null. index must still be a valid row.
-                if (SavedLocationSizeTask.this.fragment.i() != null) {
+                if (SavedLocationSizeTask.this.fragment.getContext() != null) {
                     SavedLocationSizeTask.this.fragment.items.get(SavedLocationSizeTask.this.index).description = FileUtils.formatFileSize(size);
-                    SavedLocationSizeTask.this.fragment.adapter.a(SavedLocationSizeTask.this.index);
+                    SavedLocationSizeTask.this.fragment.adapter.notifyItemChanged(SavedLocationSizeTask.this.index);
                 }
             }
         });

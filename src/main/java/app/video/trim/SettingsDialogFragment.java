@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,13 +13,13 @@ import app.adapter.SettingsAdapter;
 import app.callback.FileCallback;
 import app.callback.ItemClickListener;
 import app.dialog.picker.FolderPickerDialog;
-import app.helper.FileUtils;
+import app.file.FileUtils;
 import app.model.SettingsItem;
 import app.util.AppUtils;
-import app.widget.dialog.ChoiceDialog;
-import app.widget.dialog.NumberPickerDialog;
-import app.widget.dialog.listener.NumberPickerListener;
-import app.widget.popup.ConfirmDialog;
+import app.ui.dialog.choice.ChoiceDialog;
+import app.dialog.number.NumberPickerDialog;
+import app.dialog.number.listener.NumberPickerListener;
+import app.ui.dialog.confirm.ConfirmDialog;
 
 import com.drasazo.videosticker.R;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  */
 public
 class SettingsDialogFragment
-extends b.g.a.c_2
+extends DialogFragment
 implements ItemClickListener {
     public Activity activity;
     public Dialog dialog;
@@ -40,32 +41,32 @@ implements ItemClickListener {
 
     @Override
     public
-    Dialog h(Bundle savedInstanceState) {
-        activity = e();
+    Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = requireActivity();
         dialog = FileUtils.createDialog(activity);
         dialog.setContentView(R.layout.dialog_recycler_view_margin_big);
         dialog.show();
 
         recyclerView = dialog.findViewById(R.id.rv);
 
-        AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back, new DismissClickListener2(this), a(R.string.settings));
+        AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back, new DismissClickListener2(this), getString(R.string.settings));
         AppUtils.setBackgroundTheme(activity, dialog.findViewById(R.id.layout_parent));
 
         // Row order fixes positions 0–8. onItemClick switches on 1–4 and 6–8, and the size threads
         // write to 3 and 4, so inserting a row shifts them all.
-        items.add(new SettingsItem(0, a(R.string.file), "", true, false, false, false));
-        items.add(new SettingsItem(0, a(R.string.saved_location), AppUtils.getSavedLocation(activity), false, AppUtils.isAndroidROrLater(), false, false));
-        items.add(new SettingsItem(0, a(R.string.file_name_format), AppUtils.getFileNameFormat(activity), false, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.file), "", true, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.saved_location), AppUtils.getSavedLocation(activity), false, AppUtils.isAndroidROrLater(), false, false));
+        items.add(new SettingsItem(0, getString(R.string.file_name_format), AppUtils.getFileNameFormat(activity), false, false, false, false));
         // Placeholder text, replaced once the size threads finish.
-        items.add(new SettingsItem(0, a(R.string.delete_all_files), a(R.string.calculating), false, false, false, false));
-        items.add(new SettingsItem(0, a(R.string.clear_cache), a(R.string.calculating), false, false, false, false));
-        items.add(new SettingsItem(0, a(R.string.gesture), "", true, false, false, false));
-        items.add(new SettingsItem(0, a(R.string.gesture_single_tap), a(R.string.gesture_single_tap_play_pause), false, false, true, AppUtils.isSingleTapEnabled(activity)));
-        items.add(new SettingsItem(0, a(R.string.gesture_double_tap), a(R.string.gesture_double_tap_skip_time), false, false, true, AppUtils.isDoubleTapEnabled(activity)));
-        items.add(new SettingsItem(0, a(R.string.skip_period_length), FileUtils.formatSkipPeriod(activity, AppUtils.getSkipPeriod(activity)), false, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.delete_all_files), getString(R.string.calculating), false, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.clear_cache), getString(R.string.calculating), false, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.gesture), "", true, false, false, false));
+        items.add(new SettingsItem(0, getString(R.string.gesture_single_tap), getString(R.string.gesture_single_tap_play_pause), false, false, true, AppUtils.isSingleTapEnabled(activity)));
+        items.add(new SettingsItem(0, getString(R.string.gesture_double_tap), getString(R.string.gesture_double_tap_skip_time), false, false, true, AppUtils.isDoubleTapEnabled(activity)));
+        items.add(new SettingsItem(0, getString(R.string.skip_period_length), FileUtils.formatSkipPeriod(activity, AppUtils.getSkipPeriod(activity)), false, false, false, false));
 
         adapter = new SettingsAdapter(activity, items);
-        adapter.itemClickListener = this;
+        adapter.listener = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
@@ -78,9 +79,9 @@ implements ItemClickListener {
 
     @Override
     public
-    void y() {
+    void onStart() {
         AppUtils.loadAdaptiveBanner(activity, dialog.findViewById(R.id.layout_ad));
-        G = true;
+        super.onStart();
     }
 
     @Override
@@ -100,11 +101,11 @@ implements ItemClickListener {
             }
             case 8: {
                 NumberPickerDialog numberPicker = new NumberPickerDialog(activity);
-                numberPicker.setTitle(a(R.string.skip_period_length));
+                numberPicker.setTitle(getString(R.string.skip_period_length));
                 // Skip period is limited to 1–20.
                 numberPicker.minValue = 1;
                 numberPicker.maxValue = 20;
-                numberPicker.currentValue = AppUtils.getSkipPeriod(activity);
+                numberPicker.value = AppUtils.getSkipPeriod(activity);
                 numberPicker.listener = new NumberPickerListener() {
                     @Override
                     public
@@ -113,7 +114,7 @@ implements ItemClickListener {
                         // Description is re-read from preferences, so the row shows what was
                         // stored.
                         items.get(position).description = FileUtils.formatSkipPeriod(activity, AppUtils.getSkipPeriod(activity));
-                        adapter.a(position);
+                        adapter.notifyItemChanged(position);
                     }
 
                     @Override
@@ -128,14 +129,14 @@ implements ItemClickListener {
                     public
                     void onDecrease(int value) {}
                 };
-                numberPicker.showDialog();
+                numberPicker.show();
                 return;
             }
             case 1: {
                 // The folder picker is offered only below Android R. On R and later a tap does
                 // nothing.
                 if (!AppUtils.isAndroidROrLater()) {
-                    if (FileUtils.canShowDialog(h(), FolderPickerDialog.class.getSimpleName())) {
+                    if (FileUtils.canShowDialog(getParentFragmentManager(), FolderPickerDialog.class.getSimpleName())) {
                         FolderPickerDialog folderPicker = new FolderPickerDialog(new FileCallback() {
                             @Override
                             public
@@ -145,13 +146,13 @@ implements ItemClickListener {
                                 if (!file.getPath().contains(" ")) {
                                     AppUtils.setPrefString(activity, "SAVED_LOCATION", file.getPath());
                                     items.get(position).description = file.getPath();
-                                    adapter.a(position);
+                                    adapter.notifyItemChanged(position);
                                 } else {
-                                    AppUtils.showErrorDialog(activity, SettingsDialogFragment.this.a(R.string.folder_name_cannot_contain_space));
+                                    AppUtils.showErrorDialog(activity, SettingsDialogFragment.this.getString(R.string.folder_name_cannot_contain_space));
                                 }
                             }
                         });
-                        folderPicker.a(h(), FolderPickerDialog.class.getSimpleName());
+                        folderPicker.show(getParentFragmentManager(), FolderPickerDialog.class.getSimpleName());
                     }
                     return;
                 }
@@ -159,29 +160,29 @@ implements ItemClickListener {
             }
             case 2: {
                 ChoiceDialog choiceDialog = new ChoiceDialog(activity);
-                choiceDialog.setTitle(a(R.string.file_name_format));
-                // The third argument is false only for the option matching the current format.
-                choiceDialog.addOption("yyyyMMdd_kkmmss", new View.OnClickListener() {
+                choiceDialog.setTitle(getString(R.string.file_name_format));
+                // The enabled argument is false only for the option matching the current format.
+                choiceDialog.addButton("yyyyMMdd_kkmmss", !AppUtils.getFileNameFormat(activity).equals("yyyyMMdd_kkmmss"), new View.OnClickListener() {
                     @Override
                     public
                     void onClick(View v) {
                         AppUtils.setPrefString(activity, "FILE_NAME_FORMAT", "yyyyMMdd_kkmmss");
                         items.get(position).description = "yyyyMMdd_kkmmss";
-                        adapter.a(position);
+                        adapter.notifyItemChanged(position);
                     }
-                }, !AppUtils.getFileNameFormat(activity).equals("yyyyMMdd_kkmmss"));
+                });
 
-                choiceDialog.addOption("ddMMyyyy_kkmmss", new View.OnClickListener() {
+                choiceDialog.addButton("ddMMyyyy_kkmmss", !AppUtils.getFileNameFormat(activity).equals("ddMMyyyy_kkmmss"), new View.OnClickListener() {
                     @Override
                     public
                     void onClick(View v) {
                         AppUtils.setPrefString(activity, "FILE_NAME_FORMAT", "ddMMyyyy_kkmmss");
                         items.get(position).description = "ddMMyyyy_kkmmss";
-                        adapter.a(position);
+                        adapter.notifyItemChanged(position);
                     }
-                }, !AppUtils.getFileNameFormat(activity).equals("ddMMyyyy_kkmmss"));
+                });
 
-                choiceDialog.showDialog();
+                choiceDialog.show();
                 return;
             }
             case 3: {
@@ -189,14 +190,14 @@ implements ItemClickListener {
                 confirmDialog.init();
                 // Deletion waits for confirmation, and DeleteClickListener keeps the row position
                 // for the later update.
-                confirmDialog.showConfirm(a(R.string.confirm_delete_file_all), a(R.string.cancel), a(R.string.ok), new DeleteClickListener(this, confirmDialog, position));
+                confirmDialog.showConfirm(getString(R.string.confirm_delete_file_all), getString(R.string.cancel), getString(R.string.ok), new DeleteClickListener(this, confirmDialog, position));
                 return;
             }
             case 4: {
                 // Cache clearing starts without confirmation. The row shows "deleting" until
                 // ClearCacheDoneTask recalculates it.
-                items.get(position).description = a(R.string.deleting);
-                adapter.a.a(position, 1);
+                items.get(position).description = getString(R.string.deleting);
+                adapter.notifyItemRangeChanged(position, 1);
                 new Thread(new ClearCacheTask(this, position)).start();
                 return;
             }
@@ -206,7 +207,7 @@ implements ItemClickListener {
 
         // switch items flip their checked state
         items.get(position).checked = !items.get(position).checked;
-        adapter.a.a(position, 1);
+        adapter.notifyItemRangeChanged(position, 1);
     }
 
     @Override

@@ -68,12 +68,12 @@ implements SurfaceHolder.Callback {
             e.printStackTrace();
         }
 
-        this.preview.views.videoView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this.preview));
+        this.preview.views.layoutMax.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this.preview));
         // the total length covers the clip played once plus all of its repeats
         duration = this.preview.videoPlayer.getDuration();
         // Backdating the base by the total length makes the chronometer show it, e.g. a 3000 ms
         // clip with repeatCount 2 gives 9000 ms.
-        this.preview.views.totalTimer.setBase(
+        this.preview.views.chrTotalTime.setBase(
                 SystemClock.elapsedRealtime() - (this.preview.videoPlayer.getDuration() * this.preview.repeatCount + duration));
         // Same total in ms, so the seek bar's range matches the progress ProgressUpdater writes.
         this.preview.views.seekBar.setMax(this.preview.videoPlayer.getDuration() + this.preview.videoPlayer.getDuration() * this.preview.repeatCount);

@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.f;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
 import app.sticker.handlers.DrawerOpenClickListener;
@@ -31,7 +31,7 @@ import app.sticker.handlers.MessageHandler;
 import app.sticker.handlers.VideoCopyCallback;
 import app.sticker.handlers.GifConversionListener;
 import app.sticker.handlers.VideoProcessCallback;
-import app.sticker.handlers.MainAdListener;
+import app.sticker.handlers.AdListener;
 import app.sticker.handlers.NativeAdLoadedListener;
 import app.sticker.handlers.binding.MainBinding;
 import app.video.trim.SettingsDialogFragment;
@@ -41,13 +41,13 @@ import app.ui.SettingsItemClickListener;
 import app.ui.ExitClickListener;
 import app.ui.CloseClickListener;
 import app.callback.BooleanCallback;
-import app.common.callback.Themeable;
-import app.common.dialog.picker.FolderPickerDialog;
+import app.callback.Tagged;
+import app.dialog.picker.FolderPickerDialog;
 import app.common.dialog.picker.TypePickerDialog;
 import app.common.dialog.InfoDialog;
-import app.common.adapter.SettingsAdapter;
-import app.common.model.SettingsItem;
-import app.common.util.FileUtils;
+import app.adapter.SettingsAdapter;
+import app.model.SettingsItem;
+import app.file.FileUtils;
 import app.common.ui.dialog.ProgressDialog;
 import app.common.ui.dialog.DismissClickListener;
 
@@ -68,7 +68,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class MainActivity extends f implements View.OnClickListener
+public class MainActivity extends FragmentActivity implements View.OnClickListener
 {
     public final Activity activity = this;
     public MainBinding binding;
@@ -198,7 +198,7 @@ public class MainActivity extends f implements View.OnClickListener
         binding.layout2.setOnClickListener(this);
         binding.layout3.setOnClickListener(this);
         binding.layout4.setOnClickListener(this);
-        Themeable themeable = new Themeable() {};
+        Tagged themeable = new ThemeListener(this);
         /**
          * setup drawerLayout
          * */
@@ -232,7 +232,7 @@ public class MainActivity extends f implements View.OnClickListener
         RecyclerView rvSettings = binding.layoutLeft.findViewById(getResources().getIdentifier("rv_left", "id", getPackageName()));
         // The listener gets the list and the adapter so it can change items and refresh the drawer
         // rows.
-        rvAdapter.itemListener = new SettingsItemClickListener(null, list, rvAdapter, this, binding.header, binding.layoutLeft, themeable, null);
+        rvAdapter.listener = new SettingsItemClickListener(null, list, rvAdapter, this, binding.header, binding.layoutLeft, themeable, null);
         /**
          * Truyền view và item vào adapter
          * */
@@ -272,7 +272,7 @@ public class MainActivity extends f implements View.OnClickListener
         {
             FileUtils.logWarning("Failed to add google native ad listener", e);
         }
-        MainAdListener adListener = new MainAdListener(this);
+        AdListener adListener = new AdListener(this);
         try
         {
             builder.a(new mk2(adListener));
@@ -362,19 +362,19 @@ public class MainActivity extends f implements View.OnClickListener
         switch(v.getId())
         {
             case R.id.layout_1:
-                AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
                         // This second request runs only after the first one reports back, and only
                         // its result decides whether the dialog opens.
-                        AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                         {
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.isDialogShown(c(), FolderPickerDialog.class.getSimpleName()))
+                                if(result || FileUtils.isDialogShown(getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName()))
                                 {
                                     showFolderDialog(MainActivity.this);
                                 }
@@ -385,17 +385,17 @@ public class MainActivity extends f implements View.OnClickListener
                 });
                 break;
             case R.id.layout_2:
-                AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
-                        AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                         {
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.isDialogShown(c(), TypePickerDialog.class.getSimpleName()))
+                                if(result || FileUtils.isDialogShown(getSupportFragmentManager(), TypePickerDialog.class.getSimpleName()))
                                 {
                                     showGifDialog(MainActivity.this);
                                 }
@@ -406,28 +406,28 @@ public class MainActivity extends f implements View.OnClickListener
                 });
                 break;
             case R.id.layout_3:
-                AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
-                        if(FileUtils.isDialogShown(c(), InfoDialog.class.getSimpleName()))
+                        if(FileUtils.isDialogShown(getSupportFragmentManager(), InfoDialog.class.getSimpleName()))
                         {
-                            new InfoDialog().show(c(), InfoDialog.class.getSimpleName());
+                            new InfoDialog().show(getSupportFragmentManager(), InfoDialog.class.getSimpleName());
                         }
                         showInterstitialAd(MainActivity.this);
                     }
                 });
                 break;
             case R.id.layout_4:
-                AppUtils.requestPermissions(activity, c(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
-                        if(FileUtils.isDialogShown(c(), SettingsDialogFragment.class.getSimpleName()))
+                        if(FileUtils.isDialogShown(getSupportFragmentManager(), SettingsDialogFragment.class.getSimpleName()))
                         {
-                            new SettingsDialogFragment().show(c(), SettingsDialogFragment.class.getSimpleName());
+                            new SettingsDialogFragment().show(getSupportFragmentManager(), SettingsDialogFragment.class.getSimpleName());
                         }
                         showInterstitialAd(MainActivity.this);
                     }
@@ -449,7 +449,7 @@ public class MainActivity extends f implements View.OnClickListener
     
     public static void showFolderDialog(MainActivity mainActivity)
     {
-        new FolderPickerDialog(new VideoCopyCallback(mainActivity)).show(mainActivity.c(), FolderPickerDialog.class.getSimpleName());
+        new FolderPickerDialog(new VideoCopyCallback(mainActivity)).show(mainActivity.getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName());
     }
     
     public static void showFileDialog(MainActivity mainActivity, String path)
@@ -458,7 +458,7 @@ public class MainActivity extends f implements View.OnClickListener
         mainActivity.dialog.dismiss();
         // This uses the FolderPickerDialog tag, so tag-based lookups by that name also match this
         // dialog.
-        new TrimDialogFragment(path, true, false, true, new GifConversionListener(mainActivity, path)).show(mainActivity.c(), FolderPickerDialog.class.getSimpleName());
+        new TrimDialogFragment(path, true, false, true, new GifConversionListener(mainActivity, path)).show(mainActivity.getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName());
     }
     
     public static void showGifDialog(MainActivity mainActivity)
@@ -468,7 +468,7 @@ public class MainActivity extends f implements View.OnClickListener
         gifDialog.fileType = "gif".toLowerCase(Locale.ROOT);
         gifDialog.fileTypeSupported = FileUtils.isSupported("gif");
         // Shares the FolderPickerDialog tag, like showFileDialog.
-        gifDialog.show(mainActivity.c(), FolderPickerDialog.class.getSimpleName());
+        gifDialog.show(mainActivity.getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName());
     }
     
     public static void refreshTheme(MainActivity mainActivity)
@@ -525,5 +525,18 @@ public class MainActivity extends f implements View.OnClickListener
         AppUtils.setTextPrimary(activity, binding.tv4);
         AppUtils.setCreamBackground(activity, binding.iv1);
         AppUtils.setCreamBackground(activity, binding.iv2);
+    }
+    
+    /**
+     * Handed to the drawer's settings listener, which recolours this activity through it.
+     */
+    public static class ThemeListener implements Tagged
+    {
+        public final MainActivity activity;
+        
+        public ThemeListener(MainActivity activity)
+        {
+            this.activity = activity;
+        }
     }
 }

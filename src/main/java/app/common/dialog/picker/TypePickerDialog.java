@@ -1,0 +1,56 @@
+package app.common.dialog.picker;
+
+import app.R;
+import app.callback.pick.PickerTag;
+import app.core.model.GifItem;
+import app.dialog.picker.FolderPickerDialog;
+import app.file.FileUtils;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Lists the files of one type found on shared storage, newest first, and hands the tapped one to
+ * the caller as a GifItem. With fileTypeSupported only files whose extension is fileType (any case)
+ * are listed; without it every file is.
+ */
+public class TypePickerDialog extends FolderPickerDialog {
+
+    public String fileType;
+    public boolean fileTypeSupported;
+    public PickerTag pickerTag;
+
+    public TypePickerDialog() {
+    }
+
+    public TypePickerDialog(PickerTag callback) {
+        this.pickerTag = callback;
+    }
+
+    @Override
+    protected boolean hasCallback() {
+        return pickerTag != null;
+    }
+
+    @Override
+    protected String getTitle() {
+        return fileTypeSupported
+                ? String.format(getString(R.string.picker_choose_type), fileType.toUpperCase(Locale.ROOT))
+                : getString(R.string.picker_choose_file);
+    }
+
+    @Override
+    protected boolean accepts(File file) {
+        return !fileTypeSupported || FileUtils.getExtension(file).equalsIgnoreCase(fileType);
+    }
+
+    @Override
+    protected void showFiles() {
+        showFileRows();
+    }
+
+    @Override
+    protected void onFilePicked(int position) {
+        pickerTag.onGifPicked(new GifItem(files.get(position)));
+    }
+}

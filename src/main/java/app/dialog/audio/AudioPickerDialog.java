@@ -1,0 +1,52 @@
+package app.dialog.audio;
+
+import app.R;
+import app.callback.pick.PickerMarker;
+import app.dialog.picker.FolderPickerDialog;
+import app.model.media.AudioItem;
+
+import java.io.File;
+
+/**
+ * Lists the audio files found on shared storage, newest first, and hands the tapped one to the
+ * caller as an AudioItem.
+ */
+public class AudioPickerDialog extends FolderPickerDialog {
+
+    /** Extensions, lower case, that the audio list takes. */
+    public static final String[] AUDIO_EXTENSIONS = {"mp3", "wav", "aac", "m4a", "ogg", "flac"};
+
+    public PickerMarker pickerMarker;
+
+    public AudioPickerDialog() {
+    }
+
+    public AudioPickerDialog(PickerMarker callback) {
+        this.pickerMarker = callback;
+    }
+
+    @Override
+    protected boolean hasCallback() {
+        return pickerMarker != null;
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.picker_choose_audio);
+    }
+
+    @Override
+    protected boolean accepts(File file) {
+        return hasExtension(file, AUDIO_EXTENSIONS);
+    }
+
+    @Override
+    protected void showFiles() {
+        showFileRows();
+    }
+
+    @Override
+    protected void onFilePicked(int position) {
+        pickerMarker.onAudioPicked(new AudioItem(files.get(position)));
+    }
+}

@@ -1,0 +1,131 @@
+package app.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drasazo.videosticker.R;
+
+import app.util.AppUtils;
+import app.view.dialog.listener.InputListener;
+
+/**
+ * One-line text input dialog. OK (or the keyboard's done key) hands the text to
+ * listener.onInput and leaves the dialog open, so the caller dismisses it once the text is
+ * accepted. Cancel, back or a touch outside (when cancelable) calls onCancel and closes it.
+ */
+public class InputDialog extends Dialog {
+
+    public final Activity activity;
+    public String hint;
+    public String text;
+    public boolean showKeyboard;
+    public boolean cancelable = true;
+    public InputListener listener;
+    public View rootView;
+    public TextView titleView;
+    public EditText editText;
+    public TextView cancelButton;
+    public Button okButton;
+
+    public InputDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_input);
+        Window window = getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f),
+                WindowManager.LayoutParams.WRAP_CONTENT);
+
+        rootView = findViewById(R.id.layout_input_root);
+        titleView = findViewById(R.id.tv_input_title);
+        editText = findViewById(R.id.et_input);
+        cancelButton = findViewById(R.id.bt_input_cancel);
+        okButton = findViewById(R.id.bt_input_ok);
+        AppUtils.setBackgroundTheme(activity, rootView);
+        AppUtils.setTextPrimary(activity, titleView);
+        AppUtils.setTextPrimary(activity, editText);
+        editText.setHintTextColor(activity.getColor(R.color.gray));
+        AppUtils.setTextTheme(activity, cancelButton, true);
+        AppUtils.styleButton(activity, okButton);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    submit();
+                    return true;
+                }
+                return false;
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                dismiss();
+            }
+        });
+        // Back key or touch outside.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+    }
+
+    /** Hands the current text to the listener; the dialog stays open. */
+    public void submit() {
+        if (listener != null) {
+            listener.onInput(editText.getText().toString());
+        }
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** Fills hint and text (cursor at the end), applies cancelable and the keyboard, then shows. */
+    @Override
+    public void show() {
+        editText.setHint(hint);
+        editText.setText(text);
+        editText.setSelection(editText.getText().length());
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
+        if (showKeyboard) {
+            editText.requestFocus();
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+        super.show();
+    }
+
+    /** Hides the keyboard, then closes. */
+    @Override
+    public void dismiss() {
+        AppUtils.hideKeyboard(activity, editText);
+        super.dismiss();
+    }
+}
