@@ -16,6 +16,6 @@ public class AudioLoadTask extends ThumbnailTask {
 
     @Override
     public Bitmap decode() {
-        return readMedia(true, true);
+        return readMedia(true);
     }
 }

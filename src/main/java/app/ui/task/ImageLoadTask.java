@@ -2,11 +2,11 @@ package app.ui.task;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 /**
- * Fills the ImageView with a thumbnail of an image file, decoded by BitmapFactory at a reduced
- * sample size.
+ * Fills the ImageView with a thumbnail of an image file.
  */
 public class ImageLoadTask extends ThumbnailTask {
 
@@ -16,6 +16,6 @@ public class ImageLoadTask extends ThumbnailTask {
 
     @Override
     public Bitmap decode() {
-        return decodeSampled(path, null);
+        return BitmapFactory.decodeFile(path);
     }
 }

@@ -15,6 +15,6 @@ public class VideoLoadTask extends ThumbnailTask {
 
     @Override
     public Bitmap decode() {
-        return readMedia(false, true);
+        return readMedia(false);
     }
 }

@@ -2,10 +2,7 @@ package app.ui.fragment.photo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.ImageDecoder;
-import android.graphics.drawable.AnimatedImageDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Build;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,16 +11,13 @@ import androidx.fragment.app.DialogFragment;
 
 import app.R;
 import app.file.FileUtils;
-import app.ui.task.ImageLoadTask;
-import app.ui.task.ThumbnailTask;
 import app.util.AppUtils;
 
 import java.io.File;
 
 /**
  * Shows an image full screen. With showHeader a header with the file name and a back button is
- * shown; without it a tap on the image closes the dialog. Images are decoded by BitmapFactory at
- * about screen size; a GIF plays its animation where the system can decode one (API 28+).
+ * shown; without it a tap on the image closes the dialog.
  */
 public class PhotoDialogFragment extends DialogFragment {
 
@@ -60,29 +54,7 @@ public class PhotoDialogFragment extends DialogFragment {
             header.setVisibility(View.GONE);
             photoView.setOnClickListener(v -> dismiss());
         }
-        loadPhoto(FileUtils.getScreenWidth(activity));
+        photoView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         return dialog;
-    }
-
-    private void loadPhoto(final int size) {
-        if (Build.VERSION.SDK_INT < 28 || !"image/gif".equals(FileUtils.getMimeType(file))) {
-            AppUtils.loadImageInBackground(activity, size, null, file.getPath(), photoView);
-            return;
-        }
-        new Thread(() -> {
-            try {
-                final Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(file),
-                        (decoder, info, source) -> decoder.setTargetSampleSize(ThumbnailTask.sampleSize(
-                                info.getSize().getWidth(), info.getSize().getHeight(), size)));
-                activity.runOnUiThread(() -> {
-                    photoView.setImageDrawable(drawable);
-                    if (drawable instanceof AnimatedImageDrawable) ((AnimatedImageDrawable) drawable).start();
-                });
-            } catch (Exception e) {
-                // not decodable as an animation: show it still
-                e.printStackTrace();
-                new ImageLoadTask(activity, size, null, file.getPath(), photoView).run();
-            }
-        }).start();
     }
 }
