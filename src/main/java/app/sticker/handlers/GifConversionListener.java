@@ -50,8 +50,8 @@ public class GifConversionListener implements TrimmerMarker {
                 int vidWidth = mp.getVideoWidth();
                 int vidHeight = mp.getVideoHeight();
                 int king = 720;
-                // For example, 1080x1920 becomes 720x1280, while 640x480 is kept as is.
-                if (vidWidth <= king && vidHeight <= king) {
+                // For example, 1080x1920 becomes 720x1280, while 640x480 and 1280x480 are kept as they are.
+                if (vidWidth <= king || vidHeight <= king) {
                     // do nothing
                 } else {
                     // fix the smaller side at king and scale the other one to keep the aspect ratio
