@@ -18,16 +18,8 @@ public class AudioPickerDialog extends FolderPickerDialog {
 
     public PickerMarker pickerMarker;
 
-    public AudioPickerDialog() {
-    }
-
     public AudioPickerDialog(PickerMarker callback) {
         this.pickerMarker = callback;
-    }
-
-    @Override
-    protected boolean hasCallback() {
-        return pickerMarker != null;
     }
 
     @Override

@@ -28,11 +28,9 @@ import app.util.AppUtils;
 import app.video.list.VideoListAdapter;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Locale;
 
 /**
@@ -65,10 +63,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     public ArrayList<File> files = new ArrayList<>();
     /** Video mode: one item per found file, with its duration. */
     public ArrayList<VideoItem> videos = new ArrayList<>();
-    /** Set once the picker is destroyed, so a walk still running stops early. */
-    public volatile boolean closed;
-
-    /** For subclasses, and for the system when it re-creates the picker (it then closes itself). */
+    /** For subclasses. */
     public FolderPickerDialog() {
     }
 
@@ -80,13 +75,6 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     /** Video mode: the tapped video goes to callback.onVideoPicked. */
     public FolderPickerDialog(PickerFlag callback) {
         this.pickerFlag = callback;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A picker the system re-created has no caller to hand a result to.
-        if (!hasCallback()) dismissAllowingStateLoss();
     }
 
     @Override
@@ -134,17 +122,6 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
             loadFiles();
         }
         return dialog;
-    }
-
-    @Override
-    public void onDestroy() {
-        closed = true;
-        super.onDestroy();
-    }
-
-    /** True when the caller's callback is set. */
-    protected boolean hasCallback() {
-        return fileCallback != null || pickerFlag != null;
     }
 
     /** Header title of the list modes. */
@@ -228,12 +205,11 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
             @Override
             public void run() {
                 final ArrayList<File> found = new ArrayList<>();
-                collectFiles(root, showHidden, new HashSet<String>(), found);
+                collectFiles(root, showHidden, found);
                 Collections.sort(found, new DateComparator());
                 final ArrayList<VideoItem> items = new ArrayList<>();
                 if (readDurations) {
                     for (File file : found) {
-                        if (closed) return;
                         VideoItem item = new VideoItem(file);
                         item.duration = FileUtils.getDuration(file.getPath());
                         items.add(item);
@@ -242,7 +218,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
                 UiThreadExecutor.runTask("", new Runnable() {
                     @Override
                     public void run() {
-                        if (closed || !isAdded()) return;
+                        if (!isAdded()) return;
                         files = found;
                         videos = items;
                         showFiles();
@@ -255,22 +231,15 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
 
     /**
      * Adds the files under folder, at any depth, that accepts takes. Hidden files and folders are
-     * skipped unless showHidden; a folder reached twice (through a link) is walked once.
+     * skipped unless showHidden.
      */
-    public void collectFiles(File folder, boolean showHidden, HashSet<String> seen, ArrayList<File> found) {
-        if (closed) return;
-        try {
-            if (!seen.add(folder.getCanonicalPath())) return;
-        } catch (IOException e) {
-            FileUtils.logWarning("Could not resolve " + folder, e);
-            return;
-        }
+    public void collectFiles(File folder, boolean showHidden, ArrayList<File> found) {
         File[] children = folder.listFiles();
         if (children == null) return;
         for (File child : children) {
             if (!showHidden && child.isHidden()) continue;
             if (child.isDirectory()) {
-                collectFiles(child, showHidden, seen, found);
+                collectFiles(child, showHidden, found);
             } else if (accepts(child)) {
                 found.add(child);
             }
@@ -323,7 +292,5 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
 
     @Override
     public void onItemLongClick(View v, int position) {
-        if (position == RecyclerView.NO_POSITION) return;
-        AppUtils.showFileInfo(activity, fileAt(position));
     }
 }

@@ -24,26 +24,17 @@ import java.io.File;
  */
 public class ShareFileDialog extends DialogFragment {
 
-    private static final String KEY_PATH = "path";
-
     /** Read by RefreshMediaTask after the dialog is gone. */
     public Activity activity;
-    public File file;
-
-    /** Used by the FragmentManager when it recreates the dialog; the path is in the arguments. */
-    public ShareFileDialog() {
-    }
+    public final File file;
 
     public ShareFileDialog(File file) {
-        Bundle args = new Bundle();
-        args.putString(KEY_PATH, file.getPath());
-        setArguments(args);
+        this.file = file;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = requireActivity();
-        file = new File(requireArguments().getString(KEY_PATH));
         Dialog dialog = FileUtils.createDialog(activity);
         dialog.setContentView(R.layout.share_file_dialog);
         AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back,
@@ -59,7 +50,6 @@ public class ShareFileDialog extends DialogFragment {
 
         ImageView thumbnail = dialog.findViewById(R.id.iv_thumbnail);
         AppUtils.setCreamBackground(activity, thumbnail);
-        thumbnail.setOnClickListener(v -> open());
         int size = getResources().getDimensionPixelSize(R.dimen.share_thumbnail_size);
         String mime = FileUtils.getMimeType(file);
         if (mime.startsWith("image")) {

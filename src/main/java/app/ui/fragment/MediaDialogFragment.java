@@ -21,26 +21,18 @@ import java.io.File;
  */
 public class MediaDialogFragment extends DialogFragment {
 
-    private static final String KEY_PATH = "path";
-
+    public final String path;
     public Activity activity;
     public VideoView videoView;
     public MediaController controller;
 
-    /** Used by the FragmentManager when it recreates the dialog; the path is in the arguments. */
-    public MediaDialogFragment() {
-    }
-
     public MediaDialogFragment(String path) {
-        Bundle args = new Bundle();
-        args.putString(KEY_PATH, path);
-        setArguments(args);
+        this.path = path;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = requireActivity();
-        String path = requireArguments().getString(KEY_PATH);
         Dialog dialog = FileUtils.createDialog(activity);
         dialog.setContentView(R.layout.share_media_dialog);
         AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back,

@@ -43,24 +43,11 @@ public class PermissionDialogFragment extends DialogFragment {
     /** The callback has run: it runs once. */
     public boolean reported;
 
-    /** Used by the FragmentManager on recreation; such a dialog has lost its callback and closes. */
-    public PermissionDialogFragment() {
-    }
-
     public PermissionDialogFragment(String message, boolean offerSettings, String[] permissions, BooleanCallback callback) {
         this.message = message;
         this.offerSettings = offerSettings;
         this.permissions = permissions;
         this.callback = callback;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (callback == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
     }
 
     @Override

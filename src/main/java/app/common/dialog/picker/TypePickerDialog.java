@@ -20,16 +20,8 @@ public class TypePickerDialog extends FolderPickerDialog {
     public boolean fileTypeSupported;
     public PickerTag pickerTag;
 
-    public TypePickerDialog() {
-    }
-
     public TypePickerDialog(PickerTag callback) {
         this.pickerTag = callback;
-    }
-
-    @Override
-    protected boolean hasCallback() {
-        return pickerTag != null;
     }
 
     @Override

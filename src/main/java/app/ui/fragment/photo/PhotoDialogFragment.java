@@ -21,29 +21,19 @@ import java.io.File;
  */
 public class PhotoDialogFragment extends DialogFragment {
 
-    private static final String KEY_PATH = "path";
-    private static final String KEY_HEADER = "header";
-
+    public final File file;
+    public final boolean showHeader;
     public Activity activity;
-    public File file;
     public ImageView photoView;
 
-    /** Used by the FragmentManager when it recreates the dialog; the values are in the arguments. */
-    public PhotoDialogFragment() {
-    }
-
     public PhotoDialogFragment(File file, boolean showHeader) {
-        Bundle args = new Bundle();
-        args.putString(KEY_PATH, file.getPath());
-        args.putBoolean(KEY_HEADER, showHeader);
-        setArguments(args);
+        this.file = file;
+        this.showHeader = showHeader;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = requireActivity();
-        file = new File(requireArguments().getString(KEY_PATH));
-        boolean showHeader = requireArguments().getBoolean(KEY_HEADER);
         Dialog dialog = FileUtils.createDialog(activity);
         dialog.setContentView(R.layout.share_photo_dialog);
         View header = dialog.findViewById(R.id.header);
