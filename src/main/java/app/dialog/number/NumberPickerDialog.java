@@ -2,12 +2,9 @@ package app.dialog.number;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,10 +37,6 @@ public class NumberPickerDialog extends Dialog {
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_number_picker);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f),
-                WindowManager.LayoutParams.WRAP_CONTENT);
 
         rootView = findViewById(R.id.layout_number_root);
         titleView = findViewById(R.id.tv_number_title);

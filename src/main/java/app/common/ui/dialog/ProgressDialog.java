@@ -2,11 +2,8 @@ package app.common.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -48,10 +45,6 @@ public class ProgressDialog extends Dialog {
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f),
-                WindowManager.LayoutParams.WRAP_CONTENT);
 
         rootView = findViewById(R.id.layout_progress_root);
         progressView = findViewById(R.id.loading_view);

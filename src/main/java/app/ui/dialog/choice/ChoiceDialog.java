@@ -3,13 +3,10 @@ package app.ui.dialog.choice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,10 +32,6 @@ public class ChoiceDialog extends Dialog {
         this.context = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choice);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f),
-                WindowManager.LayoutParams.WRAP_CONTENT);
 
         rootView = findViewById(R.id.layout_choice_root);
         titleView = findViewById(R.id.tv_choice_title);
