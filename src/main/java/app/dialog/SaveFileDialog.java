@@ -89,7 +89,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
                         int i;
                         // The naming rule depends on directory. When it is set, the name is
                         // checked by FileUtils. When it is null, only letters, digits and
-                        // underscore are allowed, and an empty name also matches the pattern.
+                        // underscore are allowed, and an empty name is refused.
                         if (SaveFileDialog.this.directory != null) {
                             if (FileUtils.isValidFileName(name)) {
                                 saveFile(SaveFileDialog.this, name, position, dialog);
@@ -97,7 +97,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
                             }
                             activity = SaveFileDialog.this.activity;
                             i = R.string.file_name_invalid;
-                        } else if (name.matches("[a-zA-Z0-9_]*")) {
+                        } else if (name.matches("[a-zA-Z0-9_]+")) {
                             saveFile(SaveFileDialog.this, name, position, dialog);
                             return;
                         } else {

@@ -33,7 +33,7 @@ public class NumberPickerDialog extends Dialog {
     public Button okButton;
 
     public NumberPickerDialog(Activity activity) {
-        super(activity);
+        super(activity, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_number_picker);

@@ -39,8 +39,8 @@ public class GifConversionListener implements TrimmerMarker {
                 activity.dialog.setMessage(String.format(activity.getString(R.string.saving_GIF_keep_open), "0%"));
                 activity.dialog.setProgress(0);
                 activity.stage = 5;
-                // Start and duration are in seconds and are rounded below. A range of 1500 to 4500
-                // ms gives start 2 and duration 3.
+                // Start and duration are in seconds, milliseconds kept. A range of 1500 to 4500
+                // ms gives start 1.5 and duration 3.0.
                 float startMs = (float) start / 1000;
                 float endMs = (float) end - start;
 
@@ -65,7 +65,7 @@ public class GifConversionListener implements TrimmerMarker {
                 }
                 // The command is split on single spaces, so the paths must not contain any.
                 String[] commands = String.format("ffmpeg -i %s -ss %s -t %s -pix_fmt rgb24 -s %sx%s -preset ultrafast %s", videoPath,
-                        Math.round(startMs), Math.round(durationMs), vidWidth, vidHeight, AppKeys.thirdValue).split(" ");
+                        startMs, durationMs, vidWidth, vidHeight, AppKeys.thirdValue).split(" ");
                 activity.adHelper.runCommand(commands);
 
                 // Released after execute returns; the player is used only for the size.

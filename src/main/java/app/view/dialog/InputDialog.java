@@ -37,7 +37,7 @@ public class InputDialog extends Dialog {
     public Button okButton;
 
     public InputDialog(Activity activity) {
-        super(activity);
+        super(activity, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input);

@@ -145,11 +145,15 @@ public class GifToVideoTest {
         assertEquals(seconds, secs(out), 0.3);
     }
 
+    /** Taps the preview at x through the dialog's window, as a finger does. */
     void tap(GifToVideoDialog d, float x, boolean twice) {
+        int[] at = new int[2];
+        d.views.layoutMax.getLocationInWindow(at);
+        View decor = d.getDialog().getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < (twice ? 200 : 100); i += 100) {
-            d.views.layoutMax.dispatchTouchEvent(MotionEvent.obtain(t + i, t + i, MotionEvent.ACTION_DOWN, x, 50, 0));
-            d.views.layoutMax.dispatchTouchEvent(MotionEvent.obtain(t + i, t + i + 50, MotionEvent.ACTION_UP, x, 50, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t + i, t + i, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 50, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t + i, t + i + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + 50, 0));
         }
         idle(400);
     }

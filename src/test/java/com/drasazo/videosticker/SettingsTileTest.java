@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -222,7 +223,16 @@ public class SettingsTileTest {
         assertEquals(20, picker.picker.getMaxValue());
         assertEquals(7, picker.picker.getValue());
         picker.picker.setValue(15);
-        picker.okButton.performClick();
+        // the dialog keeps most of the screen's width; a finger's tap on OK, through its window
+        View decor = picker.getWindow().getDecorView();
+        assertTrue(decor.getWidth() > activity.getResources().getDisplayMetrics().widthPixels * 0.8);
+        assertTrue(picker.okButton.getWidth() > 0);
+        int[] at = new int[2];
+        picker.okButton.getLocationInWindow(at);
+        float x = at[0] + picker.okButton.getWidth() / 2f, y = at[1] + picker.okButton.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         assertEquals(15, AppUtils.getSkipPeriod(activity));
         assertEquals("15 seconds", desc(8));
     }

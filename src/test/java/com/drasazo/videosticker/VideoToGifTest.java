@@ -9,9 +9,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import app.ui.fragment.PermissionDialogFragment;
 import app.util.AppUtils;
 import app.view.dialog.InputDialog;
 import com.drasazo.videosticker.view.timepicker.K4LVideoTrimmer;
+import com.drasazo.videosticker.view.timepicker.RangeSeekBarView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,10 +97,16 @@ public class VideoToGifTest {
         assertEquals(big.length(), new File(copy).length());
         K4LVideoTrimmer t = trim.views.trimmerView;
         assertEquals(Uri.fromFile(new File(copy)), t.videoUri);
-        assertEquals(3000, t.getDurationMs());
-        t.setRange(1000, 2500);
-        assertEquals(33.3f, t.rangeSeekBar.getThumbValue(0), 0.1);
-        assertEquals(83.3f, t.rangeSeekBar.getThumbValue(1), 0.1);
+        // the device's surface comes up: the preview prepares and the trimmer learns the length
+        FakeSurfaceHolder holder = shadowOf(t.videoView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        idle();
+        assertEquals(3000, t.durationMs);
+        // a finger drags the thumbs to about 1.4 s and 2.9 s
+        drag(trim, t.rangeSeekBar, 0, 1400 / 3000f);
+        drag(trim, t.rangeSeekBar, 1, 2900 / 3000f);
+        assertEquals(1400, t.startMs, 30);
+        assertEquals(2900, t.endMs, 30);
         trim.views.headerView.findViewById(R.id.iv_right).performClick();
         idle();
 
@@ -115,10 +126,10 @@ public class VideoToGifTest {
         File gif = new File(saved, "my_gif.gif");
         assertEquals(gif, ((ShareFileDialog) fm.findFragmentByTag(SHARE)).file);
         assertFalse(a.dialog.isShowing());
-        // -ss 1 -t 2 (1000..2500 ms rounded), smaller side scaled to 720
+        // the exact range (within a frame at 10 fps), smaller side scaled to 720
         String[] probe = probe(gif);
         assertEquals("960x720", probe[0] + "x" + probe[1]);
-        assertEquals(2.0, Double.parseDouble(probe[2]), 0.25);
+        assertEquals((t.endMs - t.startMs) / 1000.0, Double.parseDouble(probe[2]), 0.1);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(gif).equals(i.getData())));
     }
@@ -196,9 +207,11 @@ public class VideoToGifTest {
         input.editText.setText("taken");
         input.okButton.performClick();
         assertEquals(a.getString(R.string.file_existed), toast());
-        input.editText.setText("my gif");
-        input.okButton.performClick();
-        assertEquals(a.getString(R.string.file_name_valid), toast());
+        for (String bad : new String[] {"my gif", ""}) {
+            input.editText.setText(bad);
+            input.okButton.performClick();
+            assertEquals(a.getString(R.string.file_name_valid), toast());
+        }
         assertTrue(input.isShowing());
         assertEquals(generated, save.items.get(1).description);
     }
@@ -259,6 +272,19 @@ public class VideoToGifTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Drags a thumb of the range bar to a fraction of its travel, through the dialog's window. */
+    static void drag(DialogFragment dialog, RangeSeekBarView bar, int thumb, float to) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float handle = bar.thumbs[0].width, y = at[1] + bar.getHeight() / 2f;
+        float from = at[0] + bar.thumbs[thumb].offsetX, x = at[0] + handle / 2 + to * (bar.getWidth() - handle);
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     static String texts(View row) {

@@ -41,7 +41,7 @@ public class ProgressDialog extends Dialog {
     public TextView thirdButton;
 
     public ProgressDialog(Activity activity) {
-        super(activity);
+        super(activity, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);

@@ -28,7 +28,7 @@ public class ChoiceDialog extends Dialog {
     public LinearLayout buttonLayout;
 
     public ChoiceDialog(Activity activity) {
-        super(activity);
+        super(activity, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         this.context = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choice);

@@ -25,7 +25,7 @@ public class ConfirmDialog extends Dialog {
     public Button okButton;
 
     public ConfirmDialog(Activity activity) {
-        super(activity);
+        super(activity, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         this.activity = activity;
     }
 
