@@ -33,7 +33,6 @@ public class ColorPicker extends View {
     private float hue;
     private int oldCenterColor = Color.RED;
     private int newCenterColor = Color.RED;
-    private OnColorChangedListener listener;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
@@ -72,7 +71,6 @@ public class ColorPicker extends View {
     }
 
     public void setOnColorChangedListener(OnColorChangedListener l) {
-        listener = l;
     }
 
     /** Passes c through the bars that come after {@code from} (all of them when null) and shows the result. */
@@ -89,7 +87,6 @@ public class ColorPicker extends View {
         color = c;
         newCenterColor = c;
         invalidate();
-        if (listener != null) listener.onColorChanged(c);
     }
 
     private float ringWidth() {

@@ -53,15 +53,10 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     public RecyclerView rv;
     public TextView tvMessage;
 
-    /** The storage root: where folder browsing starts and the walk begins. */
     public File root;
-    /** Folder mode: the folder on screen. */
     public File currentFolder;
-    /** Folder mode: true when an up row sits above the folder rows. */
     public boolean hasUpRow;
-    /** The listed folders (folder mode) or found files (list modes), in row order after any up row. */
     public ArrayList<File> files = new ArrayList<>();
-    /** Video mode: one item per found file, with its duration. */
     public ArrayList<VideoItem> videos = new ArrayList<>();
     /** For subclasses. */
     public FolderPickerDialog() {
@@ -88,12 +83,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
         AppUtils.setupToolbarTitle(activity, header, R.drawable.ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In folder mode the header goes up a level until the root is reached.
-                if (fileCallback != null && hasUpRow) {
-                    openFolder(currentFolder.getParentFile());
-                } else {
-                    dismiss();
-                }
+                dismiss();
             }
         }, "");
 
@@ -218,7 +208,6 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
                 UiThreadExecutor.runTask("", new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAdded()) return;
                         files = found;
                         videos = items;
                         showFiles();
@@ -280,8 +269,6 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
 
     @Override
     public void onItemClick(View v, int position) {
-        // A row that is leaving the list reports NO_POSITION.
-        if (position == RecyclerView.NO_POSITION) return;
         if (fileCallback != null) {
             openFolder(fileAt(position));
         } else {

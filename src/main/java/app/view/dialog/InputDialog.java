@@ -3,11 +3,9 @@ package app.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,9 +16,8 @@ import app.util.AppUtils;
 import app.view.dialog.listener.InputListener;
 
 /**
- * One-line text input dialog. OK (or the keyboard's done key) hands the text to
- * listener.onInput and leaves the dialog open, so the caller dismisses it once the text is
- * accepted. Cancel, back or a touch outside (when cancelable) calls onCancel and closes it.
+ * One-line text input dialog. OK hands the text to listener.onInput and leaves the dialog
+ * open, so the caller dismisses it once the text is accepted. Cancel, back or a touch outside (when cancelable) calls onCancel and closes it.
  */
 public class InputDialog extends Dialog {
 
@@ -57,17 +54,9 @@ public class InputDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submit();
-            }
-        });
-        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    submit();
-                    return true;
+                if (listener != null) {
+                    listener.onInput(editText.getText().toString());
                 }
-                return false;
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -88,13 +77,6 @@ public class InputDialog extends Dialog {
                 }
             }
         });
-    }
-
-    /** Hands the current text to the listener; the dialog stays open. */
-    public void submit() {
-        if (listener != null) {
-            listener.onInput(editText.getText().toString());
-        }
     }
 
     public void setTitle(String title) {

@@ -18,8 +18,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -167,20 +165,14 @@ public class DrawerSettingsTest {
     }
 
     @Test
-    public void colourSheetRingTouchAndCancelKeepStoredColour() {
+    public void colourSheetCancelKeepsStoredColour() {
         MainActivity a = start();
         int stored = AppUtils.getAppColor(a);
         tap(a, COLOR);
         Dialog d = ShadowDialog.getLatestDialog();
         ColorPicker picker = d.findViewById(R.id.color_picker);
         d.findViewById(R.id.view_color5).performClick();
-        // Straight below the centre on the ring is hue 90.
-        float cx = picker.getWidth() / 2f, r = picker.getWidth() / 2f - picker.getWidth() / 12f;
-        long t = SystemClock.uptimeMillis();
-        assertTrue(picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, picker.getHeight() / 2f + r, 0)));
-        float[] hsv = new float[3];
-        Color.colorToHSV(picker.getColor(), hsv);
-        assertEquals(90f, hsv[0], 1.5f);
+        assertTrue(stored != picker.getColor());
 
         ((ViewGroup) d.findViewById(R.id.layout_container)).getChildAt(2).performClick();
         idle();

@@ -5,12 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,10 +96,8 @@ public class VideoToGifTest {
         assertEquals(big.length(), new File(copy).length());
         K4LVideoTrimmer t = trim.views.trimmerView;
         assertEquals(Uri.fromFile(new File(copy)), t.videoUri);
-        // the device's surface comes up: the preview prepares and the trimmer learns the length
-        FakeSurfaceHolder holder = shadowOf(t.videoView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
-        idle();
+        // the device prepares the preview, and the trimmer learns the clip's length
+        shadowOf(t.videoView).getOnPreparedListener().onPrepared(MediaPlayer.create(a, t.videoUri));
         assertEquals(3000, t.durationMs);
         // a finger drags the thumbs to about 1.4 s and 2.9 s
         drag(trim, t.rangeSeekBar, 0, 1400 / 3000f);
@@ -250,7 +247,9 @@ public class VideoToGifTest {
         for (String p : paths) {
             ShadowMediaMetadataRetriever.addMetadata(p, METADATA_KEY_DURATION, "3000");
             ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(new File(p)).toString(), METADATA_KEY_DURATION, "3000");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            for (String source : new String[] {p, Uri.fromFile(new File(p)).toString()}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            }
         }
     }
 

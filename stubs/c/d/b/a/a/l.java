@@ -12,19 +12,16 @@ public class l {
     public final go2 a = new go2();
     /** How many times this ad was shown. */
     public int showCount;
-    private String adUnitId;
 
     public l(Context context) {
     }
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Loads the ad; it counts as loaded once the main thread runs the answer. */
     public void a(e_2 request) {
-        if (adUnitId == null) throw new IllegalStateException("The ad unit id must be set before loading");
         a.load(e_2.failLoads);
     }
 

@@ -21,7 +21,6 @@ import c.d.b.a.a.f;
  * e_2.failLoads.
  */
 public class AdView extends FrameLayout {
-    private String adUnitId;
     private f adSize;
     private c_2 adListener;
 
@@ -34,7 +33,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(f adSize) {

@@ -32,7 +32,6 @@ public class TrimDialogFragment extends DialogFragment {
 
     public Activity activity;
     public TrimmerViews views;
-    private boolean adRequested;
 
     public TrimDialogFragment(String path, boolean showBack, boolean showMusic, boolean showAd,
                               TrimmerMarker marker) {
@@ -74,9 +73,8 @@ public class TrimDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Requested once; the ad listener shows the frame when the banner arrives.
-        if (showAd && !adRequested) {
-            adRequested = true;
+        // The ad listener shows the frame when the banner arrives.
+        if (showAd) {
             AppUtils.loadAdaptiveBanner(activity, views.adLayout);
         }
     }
@@ -87,13 +85,9 @@ public class TrimDialogFragment extends DialogFragment {
         super.onPause();
     }
 
-    /** Hands the chosen range to the marker and closes; an empty range only shows a message. */
+    /** Hands the chosen range to the marker and closes. */
     public void done() {
         K4LVideoTrimmer trimmer = views.trimmerView;
-        if (trimmer.getEndMs() <= trimmer.getStartMs()) {
-            AppUtils.showToast(activity, getString(R.string.trim_range_empty));
-            return;
-        }
         trimmer.pause();
         marker.onTrimmed(path, trimmer.getStartMs(), trimmer.getEndMs());
         dismiss();

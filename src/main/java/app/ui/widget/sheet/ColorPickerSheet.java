@@ -45,9 +45,6 @@ public class ColorPickerSheet {
         containerLayout = backgroundView.findViewById(R.id.layout_container);
         // Own copy of the layered background, tinted for the theme (layers 0-4 shadow, 5 fill).
         AppUtils.tintLayers(context, (LayerDrawable) sheetView.getBackground().mutate());
-        // A tap above the sheet closes it; taps on the sheet itself stay there.
-        backgroundView.setOnClickListener(new CancelButtonClickListener(this));
-        sheetView.setClickable(true);
         dialog.setContentView(backgroundView);
     }
 

@@ -13,7 +13,6 @@ import java.util.Collections;
 public class gm2 {
     private j5 loadedListener;
     private mk2 adListener;
-    private n2 options;
 
     gm2() {
     }
@@ -27,7 +26,6 @@ public class gm2 {
     }
 
     public void a(n2 options) throws RemoteException {
-        this.options = options;
     }
 
     /** Builds the loader; the builder itself carries what the loader needs. */

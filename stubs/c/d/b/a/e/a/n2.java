@@ -7,9 +7,6 @@ import c.d.b.a.a.w.e_2;
  * Native ad options as the loader builder takes them.
  */
 public class n2 {
-    final e_2 options;
-
     public n2(e_2 options) {
-        this.options = options;
     }
 }

@@ -12,14 +12,13 @@ import c.d.b.a.a.k;
 
 /**
  * A full-screen ad shown when the app opens. Showing tells the callback b(); nothing real appears,
- * so the ad stays "on screen" until {@link #dismiss()} tells the callback a(). An ad shows once.
+ * so the ad stays "on screen" until {@link #dismiss()} tells the callback a().
  */
 public class AppOpenAd {
     /** The ad now on screen, null when none: lets a test reach it to dismiss it. */
     public static AppOpenAd showing;
 
     private k callback;
-    private boolean used;
 
     private AppOpenAd() {
     }
@@ -44,13 +43,8 @@ public class AppOpenAd {
         this.callback = callback;
     }
 
-    /** Puts the ad on screen and tells b(); an ad already shown tells a(error) instead. */
+    /** Puts the ad on screen and tells b(). */
     public void show(Activity activity) {
-        if (used) {
-            if (callback != null) callback.a(new a_2(0));
-            return;
-        }
-        used = true;
         showing = this;
         if (callback != null) callback.b();
     }

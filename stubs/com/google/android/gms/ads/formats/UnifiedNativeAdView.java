@@ -12,33 +12,22 @@ import c.d.b.a.a.w.l;
  * The root of a native ad layout; it is told which child shows which part of the ad.
  */
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View imageView;
-    private View callToActionView;
-    private l nativeAd;
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public void setImageView(View view) {
-        imageView = view;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setNativeAd(l nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -2,7 +2,6 @@ package com.drasazo.videosticker.view.timepicker;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -25,9 +24,6 @@ import app.video.listener.RangeSeekListener;
  * The range is kept in milliseconds (startMs, endMs); the bar's thumbs show it in percent.
  */
 public class K4LVideoTrimmer extends LinearLayout implements RangeSeekListener {
-    // Shortest range a drag leaves, so the converted clip is at least a second long.
-    private static final int MIN_RANGE_MS = 1000;
-
     public final VideoView videoView;
     public final ImageView playView;
     public final TextView rangeText;
@@ -107,32 +103,11 @@ public class K4LVideoTrimmer extends LinearLayout implements RangeSeekListener {
         updateRangeText();
     }
 
-    /** Loads the clip into the preview and the timeline; the duration is read at once when possible. */
+    /** Loads the clip into the preview and the timeline; the duration comes when the preview is prepared. */
     public void setVideoURI(Uri uri) {
         videoUri = uri;
         videoView.setVideoURI(uri);
         timeLineView.setVideo(uri);
-        int duration = readDuration(uri);
-        if (duration > 0) {
-            setDuration(duration);
-        }
-    }
-
-    private int readDuration(Uri uri) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(getContext(), uri);
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // Nothing left to free.
-            }
-        }
     }
 
     private void onPrepared(MediaPlayer mp) {
@@ -149,7 +124,6 @@ public class K4LVideoTrimmer extends LinearLayout implements RangeSeekListener {
      */
     private void setDuration(int duration) {
         durationMs = duration;
-        rangeSeekBar.minGap = duration > MIN_RANGE_MS ? MIN_RANGE_MS * 100f / duration : 0f;
         if (endMs <= 0) {
             startMs = 0;
             endMs = duration;
@@ -161,33 +135,12 @@ public class K4LVideoTrimmer extends LinearLayout implements RangeSeekListener {
         updateRangeText();
     }
 
-    /**
-     * Sets the range in milliseconds (kept inside the clip when its length is known, end not
-     * before start) and moves the thumbs to it.
-     */
-    public void setRange(int start, int end) {
-        pause();
-        start = Math.max(0, start);
-        if (durationMs > 0) {
-            start = Math.min(start, durationMs);
-            end = Math.min(end, durationMs);
-        }
-        startMs = start;
-        endMs = Math.max(start, end);
-        placeThumbs();
-        updateRangeText();
-    }
-
     public int getStartMs() {
         return startMs;
     }
 
     public int getEndMs() {
         return endMs;
-    }
-
-    public int getDurationMs() {
-        return durationMs;
     }
 
     private void placeThumbs() {

@@ -16,7 +16,7 @@ import app.video.listener.RangeSeekListener;
 
 /**
  * Range bar laid over the timeline: two thumbs with values in percent (0..100). A touch drags the
- * nearer thumb; the thumbs can't cross and stay at least minGap percent apart while dragged.
+ * nearer thumb; the thumbs can't cross.
  * Each thumb is a FrameInfo: index is the thumb, scale its value in percent, offsetX its centre in
  * pixels, width its handle width.
  */
@@ -25,8 +25,6 @@ public class RangeSeekBarView extends View {
     public static final int THUMB_END = 1;
 
     public final FrameInfo[] thumbs = new FrameInfo[2];
-    // Smallest distance in percent a drag leaves between the thumbs.
-    public float minGap;
 
     private final List<RangeSeekListener> listeners = new ArrayList<>();
     private final Paint shadePaint = new Paint();
@@ -54,10 +52,6 @@ public class RangeSeekBarView extends View {
 
     public void addOnRangeSeekBarListener(RangeSeekListener listener) {
         listeners.add(listener);
-    }
-
-    public float getThumbValue(int thumb) {
-        return thumbs[thumb].scale;
     }
 
     /**
@@ -133,9 +127,9 @@ public class RangeSeekBarView extends View {
                 }
                 float value = valueAt(x);
                 if (touchedThumb == THUMB_START) {
-                    value = Math.min(value, Math.max(0f, thumbs[THUMB_END].scale - minGap));
+                    value = Math.min(value, thumbs[THUMB_END].scale);
                 } else {
-                    value = Math.max(value, Math.min(100f, thumbs[THUMB_START].scale + minGap));
+                    value = Math.max(value, thumbs[THUMB_START].scale);
                 }
                 FrameInfo thumb = thumbs[touchedThumb];
                 if (value != thumb.scale) {
