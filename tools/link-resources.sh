@@ -26,7 +26,6 @@ for aar in $T/aar/main/*.aar; do
 done
 # AARs that only the tests bring (androidx.test): classes on the test class path
 for aar in $T/aar/test/*.aar; do
-    [ -f "$T/aar/main/$(basename "$aar")" ] && continue
     d=$T/aapt/aar/test-$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true

@@ -5,10 +5,9 @@ package com.drasazo.videosticker;
 
 import app.video.listener.FfmpegListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class FFmpegCmd {
@@ -27,7 +26,7 @@ public class FFmpegCmd {
                         .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
                         .redirectErrorStream(true)
                         .start();
-                String log = readAll(process.getInputStream());
+                String log = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
                 rc = process.waitFor();
                 if (rc != 0) message = log.substring(Math.max(0, log.length() - 2000));
             } catch (IOException e) {
@@ -40,13 +39,5 @@ public class FFmpegCmd {
             }
             listener.onEnd(rc, message);
         }, "ffmpeg").start();
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-        return out.toString("UTF-8");
     }
 }

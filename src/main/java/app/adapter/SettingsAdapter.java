@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.callback.ItemClickListener;
+import app.file.FileUtils;
 import app.model.SettingsItem;
 import app.util.AppUtils;
 
@@ -46,7 +47,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ItemHo
         AppUtils.setTextPrimary(activity, holder.title);
         AppUtils.setTextGray(activity, holder.description);
         holder.description.setText(item.description);
-        holder.description.setVisibility(item.description == null || item.description.isEmpty() ? View.GONE : View.VISIBLE);
+        holder.description.setVisibility(FileUtils.isEmpty(item.description) ? View.GONE : View.VISIBLE);
         holder.icon.setVisibility(item.icon == 0 ? View.GONE : View.VISIBLE);
         if (item.icon != 0) {
             holder.icon.setImageResource(item.icon);

@@ -19,7 +19,6 @@ public class OpacityBar extends ColorPicker.Bar {
     public void setOpacity(int alpha) {
         position = Math.max(0, Math.min(255, alpha)) / 255f;
         invalidate();
-        if (picker != null) picker.barChanged(this, colorAt(position));
     }
 
     @Override

@@ -260,9 +260,8 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
         tvMessage.setVisibility(message == null ? View.GONE : View.VISIBLE);
     }
 
-    /** The file a row stands for: in folder mode the up row stands for the parent folder. */
+    /** Folder mode: the folder a row stands for; the up row stands for the parent folder. */
     public File fileAt(int position) {
-        if (fileCallback == null) return files.get(position);
         if (hasUpRow && position == 0) return currentFolder.getParentFile();
         return files.get(position - (hasUpRow ? 1 : 0));
     }

@@ -16,14 +16,12 @@ public abstract class ThumbnailTask implements Runnable {
 
     public final Activity activity;
     public final int size;
-    public final String mediaId;
     public final String path;
     public final ImageView imageView;
 
     public ThumbnailTask(Activity activity, int size, String mediaId, String path, ImageView imageView) {
         this.activity = activity;
         this.size = size;
-        this.mediaId = mediaId;
         this.path = path;
         this.imageView = imageView;
     }

@@ -26,7 +26,7 @@ implements Runnable {
                 // Row update runs on the UI thread, and only when getContext() is non-null. index must be a
                 // valid row.
                 if (CacheSizeTask.this.fragment.getContext() != null) {
-                    CacheSizeTask.this.fragment.items.get(CacheSizeTask.this.index).description = FileUtils.formatFileSize(size);
+                    CacheSizeTask.this.fragment.items.get(CacheSizeTask.this.index).description = FileUtils.formatSize(size);
                     CacheSizeTask.this.fragment.adapter.notifyItemChanged(CacheSizeTask.this.index);
                 }
             }

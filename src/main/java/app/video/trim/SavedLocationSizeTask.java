@@ -29,7 +29,7 @@ implements Runnable {
                 // Items and adapter are touched only on the UI thread, and only while getContext() is
                 // non-null. index must still be a valid row.
                 if (SavedLocationSizeTask.this.fragment.getContext() != null) {
-                    SavedLocationSizeTask.this.fragment.items.get(SavedLocationSizeTask.this.index).description = FileUtils.formatFileSize(size);
+                    SavedLocationSizeTask.this.fragment.items.get(SavedLocationSizeTask.this.index).description = FileUtils.formatSize(size);
                     SavedLocationSizeTask.this.fragment.adapter.notifyItemChanged(SavedLocationSizeTask.this.index);
                 }
             }

@@ -25,7 +25,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     public AppOpenAd appOpenAd;
 
     private final Application application;
-    private Activity currentActivity;
     private boolean loading;
     private int startedActivities;
     private boolean startedBefore;
@@ -57,43 +56,39 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
                 });
     }
 
-    /** Shows the loaded ad over the current activity; with none loaded, starts a load instead. */
-    private void showAdIfAvailable() {
-        if (isShowingAd || currentActivity == null) return;
+    /** Shows the loaded ad over the activity; with none loaded, starts a load instead. */
+    private void showAdIfAvailable(Activity activity) {
+        if (isShowingAd) return;
         if (appOpenAd == null) {
             fetchAd();
             return;
         }
         appOpenAd.setFullScreenContentCallback(new AppOpenAdCallback(this));
-        appOpenAd.show(currentActivity);
+        appOpenAd.show(activity);
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        currentActivity = activity;
     }
 
     /** The app comes to the foreground when the first activity starts after none was started. */
     @Override
     public void onActivityStarted(Activity activity) {
-        currentActivity = activity;
         startedActivities++;
         if (startedActivities != 1) return;
         // The launch itself and an activity recreated for a configuration change are no return.
         boolean returning = startedBefore && !changingConfigurations;
         startedBefore = true;
         changingConfigurations = false;
-        if (returning) showAdIfAvailable();
+        if (returning) showAdIfAvailable(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // the current activity stays known until another takes over or it is destroyed
     }
 
     @Override
@@ -109,6 +104,5 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (currentActivity == activity) currentActivity = null;
     }
 }

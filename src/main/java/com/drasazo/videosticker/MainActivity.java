@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         catch(RemoteException e)
         {
-            FileUtils.logFailure("Failed to build AdLoader.", e);
+            FileUtils.logError("Failed to build AdLoader.", e);
         }
         adLoader.a(new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2()));
         /**
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.isDialogShown(getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName()))
+                                if(result || FileUtils.canShowDialog(getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName()))
                                 {
                                     showFolderDialog(MainActivity.this);
                                 }
@@ -395,7 +395,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.isDialogShown(getSupportFragmentManager(), TypePickerDialog.class.getSimpleName()))
+                                if(result || FileUtils.canShowDialog(getSupportFragmentManager(), TypePickerDialog.class.getSimpleName()))
                                 {
                                     showGifDialog(MainActivity.this);
                                 }
@@ -411,7 +411,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void onResult(boolean result)
                     {
-                        if(FileUtils.isDialogShown(getSupportFragmentManager(), InfoDialog.class.getSimpleName()))
+                        if(FileUtils.canShowDialog(getSupportFragmentManager(), InfoDialog.class.getSimpleName()))
                         {
                             new InfoDialog().show(getSupportFragmentManager(), InfoDialog.class.getSimpleName());
                         }
@@ -425,7 +425,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void onResult(boolean result)
                     {
-                        if(FileUtils.isDialogShown(getSupportFragmentManager(), SettingsDialogFragment.class.getSimpleName()))
+                        if(FileUtils.canShowDialog(getSupportFragmentManager(), SettingsDialogFragment.class.getSimpleName()))
                         {
                             new SettingsDialogFragment().show(getSupportFragmentManager(), SettingsDialogFragment.class.getSimpleName());
                         }
@@ -494,7 +494,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             catch(RemoteException e)
             {
-                FileUtils.logRemoteError("#007 Could not call remote method.", e);
+                FileUtils.logWarning("#007 Could not call remote method.", e);
             }
             // once loaded, the ad is shown on every third call
             if(loaded)

@@ -61,10 +61,8 @@ public class TrimDialogFragment extends DialogFragment {
         AppUtils.setBackgroundTheme(activity, root);
         views.footerLayout.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
         AppUtils.setTextPrimary(activity, views.trimmerView.rangeText);
-        views.musicLayout.setVisibility(showMusic ? View.VISIBLE : View.GONE);
         // The footer holds only the music row.
         views.footerLayout.setVisibility(showMusic ? View.VISIBLE : View.GONE);
-        views.adLayout.setVisibility(View.GONE);
 
         views.trimmerView.setVideoURI(Uri.fromFile(new File(path)));
         return dialog;

@@ -210,8 +210,7 @@ public class K4LVideoTrimmer extends LinearLayout implements RangeSeekListener {
 
     @Override
     public void onValuesApplied(RangeSeekBarView rangeSeekBarView, int thumb, float value) {
-        // Set from code: startMs and endMs are already exact, so only the label follows.
-        updateRangeText();
+        // Set from code by setDuration, which updates the label once the thumbs are placed.
     }
 
     @Override

@@ -80,7 +80,6 @@ public class RangeSeekBarView extends View {
 
     private void updatePosition(FrameInfo thumb) {
         thumb.offsetX = thumb.width / 2f + thumb.scale / 100f * usableWidth();
-        thumb.height = getHeight();
     }
 
     private float valueAt(float x) {

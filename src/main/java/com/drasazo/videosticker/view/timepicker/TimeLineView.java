@@ -43,9 +43,7 @@ public class TimeLineView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         frameSize = h;
-        if (w > 0) {
-            extractFrames();
-        }
+        extractFrames();
     }
 
     // Needs a clip and a non-empty size; the task fills the whole width with frameSize squares.
