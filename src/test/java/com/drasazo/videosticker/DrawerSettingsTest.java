@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drasazo.videosticker.VideoToGifTest.idle;
+import static com.drasazo.videosticker.VideoToGifTest.toast;
+import static com.drasazo.videosticker.VideoToGifTest.waitFor;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,13 +20,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,10 +61,6 @@ public class DrawerSettingsTest {
         return controller.get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The drawer row's holder after a layout pass of the list. */
     static SettingsAdapter.ItemHolder row(MainActivity a, int pos) {
         RecyclerView rv = a.binding.rvLeft;
@@ -85,20 +82,6 @@ public class DrawerSettingsTest {
 
     static int bg(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.drasazo.videosticker;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drasazo.videosticker.VideoToGifTest.run;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -54,13 +55,12 @@ public class GifToVideoTest {
 
     File make(String src, String name) throws Exception {
         File f = new File(sd, name);
-        new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", src, f.getPath()).start().waitFor();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", src, f.getPath());
         return f;
     }
 
     static String probe(File f, String what) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", what, "-of", "csv=p=0", f.getPath()).start();
-        return new String(p.getInputStream().readAllBytes()).trim().replace('\n', ',');
+        return run("ffprobe", "-v", "error", "-show_entries", what, "-of", "csv=p=0", f.getPath()).replace('\n', ',');
     }
 
     static double secs(File f) throws Exception {

@@ -2,12 +2,11 @@ package com.drasazo.videosticker;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drasazo.videosticker.DrawerSettingsTest.bg;
+import static com.drasazo.videosticker.DrawerSettingsTest.prefs;
+import static com.drasazo.videosticker.VideoToGifTest.idle;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -49,19 +48,6 @@ public class MainScreenTest {
         e_2.failLoads = false;
         AppOpenAd.showing = null;
         AppOpenManager.isShowingAd = false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app's preferences file, named after the package. */
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.drasazo.videosticker", Context.MODE_PRIVATE);
-    }
-
-    private static int bg(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** Starts MainActivity and lets the ad loads answer. */

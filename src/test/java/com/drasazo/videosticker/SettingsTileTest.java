@@ -2,11 +2,12 @@ package com.drasazo.videosticker;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drasazo.videosticker.VideoToGifTest.idle;
+import static com.drasazo.videosticker.VideoToGifTest.waitFor;
 
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,6 @@ import app.video.trim.SettingsDialogFragment;
 
 import java.io.*;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,17 +51,6 @@ public class SettingsTileTest {
 
     @After
     public void reset() { ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel()); }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    /** Idles the main looper until done, at most 20 s (counted: the app's clock is frozen). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 400);
-            idle();
-            Thread.sleep(50);
-        }
-    }
 
     static void write(File file, int bytes) throws IOException {
         file.getParentFile().mkdirs();

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drasazo.videosticker.VideoToGifTest.idle;
+import static com.drasazo.videosticker.VideoToGifTest.run;
+import static com.drasazo.videosticker.VideoToGifTest.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +29,6 @@ import app.util.AppUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class ShareFileTest {
         click(share, R.id.bt_open);
         assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof PhotoDialogFragment).count());
         PhotoDialogFragment photo = (PhotoDialogFragment) fm.findFragmentByTag("PhotoDialogFragment");
-        await(() -> photo.photoView.getDrawable() != null);
+        waitFor(() -> photo.photoView.getDrawable() != null);
 
         for (File media : new File[] {make("clip.mp4", VIDEO), make("tune.mp3", "sine=duration=1")}) {
             click(share(media), R.id.bt_open);
@@ -161,7 +162,7 @@ public class ShareFileTest {
         AppUtils.showFileInfo(activity, folder);
         ChoiceDialog dialog = (ChoiceDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.messageView.getText().toString().contains("Size: calculating…\nItems: calculating…\n"));
-        await(() -> !dialog.messageView.getText().toString().contains("calculating"));
+        waitFor(() -> !dialog.messageView.getText().toString().contains("calculating"));
         assertEquals("Name: sub\nSize: " + FileUtils.formatSize(gif.length() + mp4.length()) + "\nItems: 2\n"
                 + tail(folder), dialog.messageView.getText().toString());
     }
@@ -174,7 +175,7 @@ public class ShareFileTest {
         assertEquals(activity.getString(R.string.confirm_delete_file), confirm.messageView.getText().toString());
         assertTrue(mp4.exists());
         click(confirm, R.id.bt_confirm_ok);
-        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(mp4.getPath()));
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(mp4.getPath()));
         assertFalse(mp4.exists());
         assertNull(fm.findFragmentByTag(TAG));
     }
@@ -188,9 +189,7 @@ public class ShareFileTest {
 
     private File make(String name, String source) throws Exception {
         File out = new File(dir, name);
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, out.getPath())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        assertEquals(0, p.waitFor());
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source, out.getPath());
         return out;
     }
 
@@ -214,18 +213,5 @@ public class ShareFileTest {
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
