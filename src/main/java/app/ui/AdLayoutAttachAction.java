@@ -21,8 +21,7 @@ public class AdLayoutAttachAction extends c.d.b.a.a.c_2 {
     @Override
     public void u() {
         layout.setVisibility(View.VISIBLE);
-        // addView throws if the ad view already has a parent, so this may run only once for each
-        // view.
-        layout.addView(adView);
+        // A refresh loads into the ad view already added.
+        if (adView.getParent() == null) layout.addView(adView);
     }
 }

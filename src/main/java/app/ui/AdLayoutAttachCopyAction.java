@@ -21,7 +21,7 @@ public class AdLayoutAttachCopyAction extends c.d.b.a.a.c_2 {
     @Override
     public void u() {
         layout.setVisibility(View.VISIBLE);
-        // A view can have only one parent, so running this twice with the same ad view throws.
-        layout.addView(adView);
+        // A refresh loads into the ad view already added.
+        if (adView.getParent() == null) layout.addView(adView);
     }
 }

@@ -288,8 +288,8 @@ public class AppUtils {
                 String mimeType = FileUtils.getMimeType(file);
                 String size = FileUtils.formatSize(file.length());
                 int bitrate = 0;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file.getPath());
                     // The value is in bits per second and is shown divided by 1000, e.g. 128000
                     // gives "128kbps". A missing value or any retriever error leaves it at 0,
@@ -300,6 +300,12 @@ public class AppUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 info = String.format(format, name, mimeType, size,
                         bitrate / 1000 + "kbps", file.getParent(), FileUtils.getLastModified(activity, file));
@@ -496,7 +502,7 @@ public class AppUtils {
 
     /**
      * Asks only when at least one permission is missing. If all are granted, including an empty
-     * array, the callback gets false at once and no dialog appears. If a permission dialog is
+     * array, the callback gets true at once and no dialog appears. If a permission dialog is
      * already showing, nothing happens and the callback is not called here.
      */
     public static void requestPermissions(Context context, FragmentManager fragmentManager, String message, boolean offerSettings, String[] permissions, BooleanCallback callback) {
@@ -509,7 +515,7 @@ public class AppUtils {
         }
 
         if (granted) {
-            callback.onResult(false);
+            callback.onResult(true);
         } else {
             if (fragmentManager.findFragmentByTag(PermissionDialogFragment.class.getSimpleName()) == null) {
                 PermissionDialogFragment dialogFragment = new PermissionDialogFragment(message, offerSettings, permissions, callback);
@@ -945,29 +951,30 @@ public class AppUtils {
 
     /**
      * Copies a file, or a directory tree depth first, streaming through an 8 KB buffer. Any
-     * exception, such as listFiles returning null for an unreadable directory, makes this call
-     * return false.
+     * exception, such as listFiles returning null for an unreadable directory, or a child that
+     * fails to copy makes this call return false.
      */
     public static boolean copyRecursive(File source, File dest) {
         try {
             if (source.isFile()) {
-                FileInputStream fis1 = new FileInputStream(source);
-                FileOutputStream fos1 = new FileOutputStream(dest);
-                BufferedInputStream bis = new BufferedInputStream(fis1);
-                BufferedOutputStream bos = new BufferedOutputStream(fos1);
-                byte[] buffer = new byte[1024 * 8];
-                int len;
-                while ((len = bis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
+                try (FileInputStream fis1 = new FileInputStream(source);
+                     FileOutputStream fos1 = new FileOutputStream(dest);
+                     BufferedInputStream bis = new BufferedInputStream(fis1);
+                     BufferedOutputStream bos = new BufferedOutputStream(fos1)) {
+                    byte[] buffer = new byte[1024 * 8];
+                    int len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
                 }
-                bis.close();
-                bos.close();
             }
             if (source.isDirectory()) {
                 final File[] files = source.listFiles();
                 dest.mkdir();
                 for (int i = 0; i < files.length; i++) {
-                    copyRecursive(files[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + files[i].getName()));
+                    if (!copyRecursive(files[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + files[i].getName()))) {
+                        return false;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -978,14 +985,12 @@ public class AppUtils {
     }
 
     /**
-     * The command line is split on single spaces, so input and output must contain no spaces or
-     * they become separate arguments. The scale filter rounds width and height down to even
-     * numbers for the yuv420p output, e.g. 641x481 becomes 640x480; its expression has no spaces,
-     * so it stays one argument.
+     * Input and output are one argument each, so they may contain spaces. The scale filter rounds
+     * width and height down to even numbers for the yuv420p output, e.g. 641x481 becomes 640x480.
      */
     public static String[] buildFfmpegArgs(int repeats, String input, String output) {
-        return String.format("ffmpeg -stream_loop %s -i %s -movflags faststart -pix_fmt yuv420p -vf scale=trunc(iw/2)*2:trunc(ih/2)*2 -preset ultrafast %s",
-                Integer.valueOf(repeats), input, output).split(" ");
+        return new String[] {"ffmpeg", "-stream_loop", String.valueOf(repeats), "-i", input, "-movflags", "faststart",
+                "-pix_fmt", "yuv420p", "-vf", "scale=trunc(iw/2)*2:trunc(ih/2)*2", "-preset", "ultrafast", output};
     }
 
     /**

@@ -46,6 +46,10 @@ public class GifConversionListener implements TrimmerMarker {
 
                 float durationMs = endMs / 1000;
                 MediaPlayer mp = MediaPlayer.create(activity.activity, Uri.parse(videoPath));
+                if (mp == null) {
+                    activity.dialog.showError(activity.getString(R.string.file_not_supported));
+                    return;
+                }
 
                 int vidWidth = mp.getVideoWidth();
                 int vidHeight = mp.getVideoHeight();
@@ -63,9 +67,9 @@ public class GifConversionListener implements TrimmerMarker {
                         vidWidth = (int) ((king / (float) mp.getVideoHeight()) * mp.getVideoWidth());
                     }
                 }
-                // The command is split on single spaces, so the paths must not contain any.
-                String[] commands = String.format("ffmpeg -i %s -ss %s -t %s -pix_fmt rgb24 -s %sx%s -preset ultrafast %s", videoPath,
-                        startMs, durationMs, vidWidth, vidHeight, AppKeys.thirdValue).split(" ");
+                // One argument each, so a path may contain spaces.
+                String[] commands = {"ffmpeg", "-i", videoPath, "-ss", String.valueOf(startMs), "-t", String.valueOf(durationMs),
+                        "-pix_fmt", "rgb24", "-s", vidWidth + "x" + vidHeight, "-preset", "ultrafast", AppKeys.thirdValue};
                 activity.adHelper.runCommand(commands);
 
                 // Released after execute returns; the player is used only for the size.

@@ -86,6 +86,8 @@ public class NativeAdLoadedListener implements l.a_2 {
         if (((b5) activity.adOptions).b.size() > 0 && ((a3) ((b5) activity.adOptions).b.get(0)).b != null) {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(((a3) ((b5) activity.adOptions).b.get(0)).b);
+        } else {
+            iconView.setVisibility(View.GONE);
         }
 
         if (activity.adOptions.b() != null) {

@@ -27,10 +27,10 @@ public class FrameExtractTask extends BackgroundExecutor.Task {
 
     @Override
     public void execute() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Set up the data source
             LongSparseArray frames = new LongSparseArray<>();
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(timeline.getContext(), timeline.videoUri);
 
             //Calculate the total duration in microseconds
@@ -60,13 +60,18 @@ public class FrameExtractTask extends BackgroundExecutor.Task {
                 }
                 frames.put(i, bitmap);
             }
-            retriever.release();
             // The frames are published once, after all of them have been extracted.
             UiThreadExecutor.runTask("", new FrameSetter(timeline, frames), 0L);
         } catch (Throwable t) {
             // Any failure, including a missing duration, goes to the default uncaught-exception
             // handler.
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

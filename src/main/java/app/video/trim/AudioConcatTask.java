@@ -50,8 +50,7 @@ public class AudioConcatTask implements Runnable {
                     builder.append("|");
                 }
                 // The substring drops the trailing "|" left by the loop above.
-                command = String.format("ffmpeg -i %s -acodec copy %s", builder.substring(0, builder.length() - 1), output)
-                        .split(" ");
+                command = new String[] {"ffmpeg", "-i", builder.substring(0, builder.length() - 1), "-acodec", "copy", output};
             }
             fragment.ffmpegExecutor.runCommand(command);
         });

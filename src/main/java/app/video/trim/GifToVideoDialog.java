@@ -332,6 +332,8 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
             pausePlayback();
             currentRepeat = 0;
             videoPlayer.seekTo(0);
+            if (musicPlayer != null)
+              musicPlayer.seekTo(0);
           }
         };
         picker.show();
@@ -408,10 +410,11 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
     adView.setAdUnitId(this.activity.getString(R.string.ads_id_banner));
     adView.setAdSize(AppUtils.getAdaptiveAdSize((Activity)this.activity));
     // The ad frame stays hidden until the u callback adds the banner, shows the frame and attaches
-    // a layout listener to layoutMax.
+    // a layout listener to layoutMax. A refresh loads into the banner already added.
     adView.setAdListener(new c.d.b.a.a.c_2() {
           @Override
           public void u() {
+            if (adView.getParent() != null) return;
             GifToVideoDialog.this.views.layoutAd.setVisibility(View.VISIBLE);
             GifToVideoDialog.this.views.layoutAd.addView((View)adView);
 
@@ -425,7 +428,7 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
   
   /**
    * Replaces any music player with one for path and restarts the video at the first pass. On
-   * IOException only the trace is printed; musicPath and the new player stay set.
+   * IOException the trace is printed and no music is kept.
    */
   public static void prepareMusic(GifToVideoDialog dialog, String path) {
     dialog.progressDialog.dismiss();
@@ -433,6 +436,7 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
     if (dialog.musicPlayer != null) {
       dialog.musicPlayer.stop();
       dialog.musicPlayer.reset();
+      dialog.musicPlayer.release();
     } 
     try {
       dialog.musicPlayer = new MediaPlayer();
@@ -443,6 +447,9 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
       dialog.musicPlayer.setLooping(true);
     } catch (IOException ioException) {
       ioException.printStackTrace();
+      dialog.musicPlayer.release();
+      dialog.musicPlayer = null;
+      dialog.musicPath = null;
     } 
     dialog.currentRepeat = 0;
     dialog.videoPlayer.seekTo(0);

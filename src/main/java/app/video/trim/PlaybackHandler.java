@@ -97,10 +97,9 @@ extends Handler {
                         preview.operation = 6;
                         // The video stream is copied without re-encoding, and audio comes from the
                         // second input. With -shortest, output stops at the shorter stream.
-                        String command = String.format("ffmpeg -i %s -i %s -c:v copy -map 0:v:0 -map 1:a:0 -b:a 320k -preset ultrafast -shortest %s", preview.videoPath, AppUtils.getConcatMp3Path(preview.activity), AppKeys.secondValue);
-                        // Arguments are split on single spaces, so neither path may contain a
-                        // space.
-                        preview.ffmpegExecutor.runCommand(command.split(" "));
+                        String[] command = {"ffmpeg", "-i", preview.videoPath, "-i", AppUtils.getConcatMp3Path(preview.activity), "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-b:a", "320k", "-preset", "ultrafast", "-shortest", AppKeys.secondValue};
+                        // One argument each, so a path may contain spaces.
+                        preview.ffmpegExecutor.runCommand(command);
                         return;
                     }
                     preview.progressDialog.showError(preview.getString(R.string.error_general));

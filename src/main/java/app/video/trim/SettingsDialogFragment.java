@@ -141,8 +141,7 @@ implements ItemClickListener {
                             @Override
                             public
                             void onFileSelected(File file) {
-                                // Paths with spaces are refused because the save command is split
-                                // on spaces.
+                                // Paths with spaces are refused.
                                 if (!file.getPath().contains(" ")) {
                                     AppUtils.setPrefString(activity, "SAVED_LOCATION", file.getPath());
                                     items.get(position).description = file.getPath();

@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         {
             FileUtils.logError("Failed to build AdLoader.", e);
         }
-        adLoader.a(new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2()));
+        if(adLoader != null) adLoader.a(new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2()));
         /**
          * gọi hàm onResume()
          * */
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.canShowDialog(getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName()))
+                                if(result && FileUtils.canShowDialog(getSupportFragmentManager(), FolderPickerDialog.class.getSimpleName()))
                                 {
                                     showFolderDialog(MainActivity.this);
                                 }
@@ -395,7 +395,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void onResult(boolean result)
                             {
-                                if(result || FileUtils.canShowDialog(getSupportFragmentManager(), TypePickerDialog.class.getSimpleName()))
+                                if(result && FileUtils.canShowDialog(getSupportFragmentManager(), TypePickerDialog.class.getSimpleName()))
                                 {
                                     showGifDialog(MainActivity.this);
                                 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static com.drasazo.videosticker.VideoToGifTest.run;
+import static com.drasazo.videosticker.VideoToGifTest.taken;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.*;
 
 import app.common.ui.dialog.ProgressDialog;
+import c.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdView;
 import app.dialog.SaveFileDialog;
 import app.dialog.number.NumberPickerDialog;
 import app.dialog.picker.FolderPickerDialog;
@@ -172,6 +175,11 @@ public class GifToVideoTest {
         assertFalse(act.dialog.isShowing());
         assertEquals(new File(sd, "clip.gif").length(), new File(AppUtils.getCopyGifPath(act)).length());
         assertEquals(2.0, secs(new File(AppUtils.getGifPreviewPath(act))), 0.2);
+        // the banner refreshes: the same ad view stays, once
+        AdView banner = (AdView) d.views.layoutAd.getChildAt(0);
+        banner.a(new e_2(new e_2.a_2()));
+        idle(0);
+        assertEquals(1, d.views.layoutAd.getChildCount());
 
         Files.write(new File(sd, "bad.gif").toPath(), "not a gif".getBytes());
         d.views.header.findViewById(R.id.iv_left).performClick();
@@ -260,7 +268,10 @@ public class GifToVideoTest {
     public void saveWithRepeatRendersEveryPass() throws Exception {
         GifToVideoDialog d = open("clip.gif");
         repeat(d, 2);
-        shared(save(d), 6.0, "video");
+        taken(act, "mp4");
+        File out = save(d);
+        assertTrue(out.getName().endsWith(" (0).mp4"));
+        shared(out, 6.0, "video");
 
         // the GIF copy is gone: the render writes nothing and the save fails
         ((ShareFileDialog) frag("ShareFileDialog")).dismiss();
@@ -280,8 +291,10 @@ public class GifToVideoTest {
 
     @Test
     public void saveWithMusicLoopsItToCoverTheClip() throws Exception {
-        // 2000 / 800 + 1 = 3 copies of the music
+        // 2000 / 800 + 1 = 3 copies of the music, saved under "<time> (0).mp4"
+        taken(act, "mp4");
         assertEquals(3, saveWithMusic(open("clip.gif"), AppUtils.getGifPreviewPath(act), "2000", 2.0), 0.3);
+        assertTrue(((ShareFileDialog) frag("ShareFileDialog")).file.getName().endsWith(" (0).mp4"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.gms.ads.AdView;
 
 import app.common.dialog.InfoDialog;
+import c.d.b.a.a.e_2;
 import app.dialog.SaveFileDialog;
 import app.dialog.number.NumberPickerDialog;
 import app.dialog.picker.FolderPickerDialog;
@@ -270,6 +271,10 @@ public class SettingsTileTest {
         FrameLayout frame = settings.dialog.findViewById(R.id.layout_ad);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertTrue(frame.getChildAt(0) instanceof AdView);
+        // a refresh loads into the same banner
+        ((AdView) frame.getChildAt(0)).a(new e_2(new e_2.a_2()));
+        idle();
+        assertEquals(1, frame.getChildCount());
         new SaveFileDialog(true, "gif", f -> { }).show(fm(), "save");
         idle();
         SaveFileDialog save = (SaveFileDialog) fm().findFragmentByTag("save");

@@ -4,12 +4,14 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -214,6 +216,34 @@ public class VideoToGifTest {
         assertEquals(generated, save.items.get(1).description);
     }
 
+    @Test
+    public void gifSaveReportsAnUnplayableVideoAndTakesANumberedName() throws Exception {
+        MainActivity a = start();
+        FragmentManager fm = a.getSupportFragmentManager();
+        // the player cannot open the video
+        new GifConversionListener(a, "/none.mp4").onTrimmed("/none.mp4", 0, 1000);
+        idle();
+        ((SaveFileDialog) fm.findFragmentByTag(SAVE)).saveButton.performClick();
+        idle();
+        assertEquals(a.getString(R.string.file_not_supported), a.dialog.messageView.getText().toString());
+
+        // the time name is taken, so the GIF gets "<time> (0).gif"
+        File clip = video("clip.mp4", "320x240");
+        media(clip.getPath());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 240);
+        });
+        taken(a, "gif");
+        new GifConversionListener(a, clip.getPath()).onTrimmed(clip.getPath(), 0, 1000);
+        idle();
+        SaveFileDialog save = (SaveFileDialog) fm.findFragmentByTag(SAVE);
+        assertTrue(save.fileName, save.fileName.endsWith(" (0).gif"));
+        save.saveButton.performClick();
+        waitFor(() -> fm.findFragmentByTag(SHARE) != null);
+        assertEquals(1.0, Double.parseDouble(probe(new File(AppUtils.getSavedLocation(a), save.fileName))[2]), 0.1);
+    }
+
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -241,6 +271,16 @@ public class VideoToGifTest {
         f.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3:size=" + size + ":rate=10", f.getPath());
         return f;
+    }
+
+    /** Takes the time-made names of the next minute in the saved location. */
+    static void taken(Context c, String extension) throws Exception {
+        File saved = new File(AppUtils.getSavedLocation(c));
+        saved.mkdirs();
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 60; s++) {
+            new File(saved, DateFormat.format(AppUtils.getFileNameFormat(c), now + s * 1000L) + "." + extension).createNewFile();
+        }
     }
 
     /** What a device would decode: 3000 ms for each path (and its file Uri). */
