@@ -5,7 +5,7 @@ package app.constants;
  */
 public class AppKeys {
 
-    public static String firstValue = "";
-    public static String secondValue = "";
-    public static String thirdValue = "";
+    public static String convertedMusicPath = "";
+    public static String savedVideoPath = "";
+    public static String savedGifPath = "";
 }

@@ -59,7 +59,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
      * example, "clip" with "mp4" checks <location>/clip.mp4. If it exists, a toast is shown and
      * the input dialog stays open for another try.
      */
-    public static void saveFile(final SaveFileDialog saveFileDialog, String name, int position, final InputDialog dialog) {
+    public static void acceptFileName(final SaveFileDialog saveFileDialog, String name, int position, final InputDialog dialog) {
         if (!new File(AppUtils.getSavedLocation(saveFileDialog.activity) + File.separator + name + "." + saveFileDialog.extension).exists()) {
             saveFileDialog.fileName = name + "." + saveFileDialog.extension;
             saveFileDialog.items.get(position).description = saveFileDialog.fileName;
@@ -79,32 +79,29 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
                 dialog.hint = getString(R.string.file_name);
                 // Removes every ".extension" occurrence, quoted so the dot is not a regex
                 // wildcard. For example, "a.mp4" with "mp4" gives "a".
-                dialog.text = fileName.replaceAll(Pattern.quote(new StringBuilder(".").append(extension).toString()), "");
+                dialog.text = fileName.replaceAll(Pattern.quote("." + extension), "");
                 dialog.showKeyboard = true;
                 dialog.cancelable = false;
                 dialog.listener = new InputListener() {
                     @Override
                     public void onInput(String name) {
-                        Activity activity;
-                        int i;
+                        int messageId;
                         // The naming rule depends on directory. When it is set, the name is
                         // checked by FileUtils. When it is null, only letters, digits and
                         // underscore are allowed, and an empty name is refused.
                         if (SaveFileDialog.this.directory != null) {
                             if (FileUtils.isValidFileName(name)) {
-                                saveFile(SaveFileDialog.this, name, position, dialog);
+                                acceptFileName(SaveFileDialog.this, name, position, dialog);
                                 return;
                             }
-                            activity = SaveFileDialog.this.activity;
-                            i = R.string.file_name_invalid;
+                            messageId = R.string.file_name_invalid;
                         } else if (name.matches("[a-zA-Z0-9_]+")) {
-                            saveFile(SaveFileDialog.this, name, position, dialog);
+                            acceptFileName(SaveFileDialog.this, name, position, dialog);
                             return;
                         } else {
-                            activity = SaveFileDialog.this.activity;
-                            i = R.string.file_name_valid;
+                            messageId = R.string.file_name_valid;
                         }
-                        AppUtils.showToast(activity, SaveFileDialog.this.getString(i));
+                        AppUtils.showToast(SaveFileDialog.this.activity, SaveFileDialog.this.getString(messageId));
                     }
 
                     @Override
@@ -148,8 +145,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
         recyclerView = dialog.findViewById(R.id.rv);
         saveButton = dialog.findViewById(R.id.bt_save);
         AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back, new DismissListener(this), "");
-        int id;
-        Button button;
+        int labelId;
         // The label is chosen case-insensitively with Locale.ROOT, so "MP4" matches "mp4" in any
         // locale. Unknown extensions get the generic save label.
         switch (extension.toLowerCase(Locale.ROOT)) {
@@ -163,8 +159,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
             case "list":
             case "wav":
             case "wma":
-                button = saveButton;
-                id = R.string.save_audio;
+                labelId = R.string.save_audio;
                 break;
             case "heif":
             case "ico":
@@ -176,8 +171,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
             case "jpg":
             case "png":
             case "tiff":
-                button = saveButton;
-                id = R.string.save_photo;
+                labelId = R.string.save_photo;
                 break;
             case "3gp":
             case "avi":
@@ -187,15 +181,13 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
             case "mp4":
             case "webm":
             case "wmv":
-                button = saveButton;
-                id = R.string.save_video;
+                labelId = R.string.save_video;
                 break;
             default:
-                button = saveButton;
-                id = R.string.save;
+                labelId = R.string.save;
                 break;
         }
-        button.setText(getString(id));
+        saveButton.setText(getString(labelId));
         AppUtils.setBackgroundTheme(activity, dialog.findViewById(R.id.layout_parent));
         AppUtils.setTextPrimary(activity, saveButton);
         Activity activity = this.activity;

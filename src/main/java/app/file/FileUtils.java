@@ -195,7 +195,7 @@ public class FileUtils {
     /**
      * The message the storage permission dialog shows.
      */
-    public static String getRequestTag(Activity activity) {
+    public static String getStoragePermissionMessage(Activity activity) {
         return activity.getString(R.string.permission_storage_message);
     }
 

@@ -58,12 +58,12 @@ public class FetchDevIdTask implements Runnable {
             // Read errors here are only logged, so a partly read body still reaches the JSON
             // parser.
             try {
-                Reader in1 = new InputStreamReader(in, "UTF-8");
+                Reader reader = new InputStreamReader(in, "UTF-8");
                 for (; ; ) {
-                    int rsz = in1.read(buffer, 0, buffer.length);
-                    if (rsz < 0)
+                    int charsRead = reader.read(buffer, 0, buffer.length);
+                    if (charsRead < 0)
                         break;
-                    out.append(buffer, 0, rsz);
+                    out.append(buffer, 0, charsRead);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.adapter.SettingsAdapter;
 import app.callback.ItemClickListener;
 import app.callback.ItemsCallback;
-import app.callback.Tagged;
+import app.callback.Themeable;
 import app.model.SettingsItem;
 import app.file.FileUtils;
 import app.ui.widget.sheet.AquaColorClickListener;
@@ -60,23 +60,23 @@ public class SettingsItemClickListener implements ItemClickListener {
 
     public final ItemsCallback listener;
     public final ArrayList items;
-    public final SettingsAdapter host;
+    public final SettingsAdapter adapter;
     public final FragmentActivity activity;
     public final View headerView;
     public final View contentView;
-    public final Tagged tag;
+    public final Themeable themeable;
     public final String moreAppsUrl;
 
-    public SettingsItemClickListener(ItemsCallback listener, ArrayList items, SettingsAdapter host,
-                                     FragmentActivity activity, View headerView, View contentView, Tagged tag,
+    public SettingsItemClickListener(ItemsCallback listener, ArrayList items, SettingsAdapter adapter,
+                                     FragmentActivity activity, View headerView, View contentView, Themeable themeable,
                                      String moreAppsUrl) {
         this.listener = listener;
         this.items = items;
-        this.host = host;
+        this.adapter = adapter;
         this.activity = activity;
         this.headerView = headerView;
         this.contentView = contentView;
-        this.tag = tag;
+        this.themeable = themeable;
         this.moreAppsUrl = moreAppsUrl;
     }
 
@@ -84,36 +84,36 @@ public class SettingsItemClickListener implements ItemClickListener {
     public void onItemClick(View view, int position) {
         // The callback is told about the tap before any setting changes.
         if (listener != null)
-            listener.onItemsChanged(position, items, host);
+            listener.onItemsChanged(position, items, adapter);
         if (((SettingsItem) items.get(position)).title.equals(activity.getString(R.string.dark_mode))) {
-            // Writes 1 when the theme was not dark and 2 when it was; every isDarkTheme call below
-            // reads the new value.
-            AppUtils.setPrefInt(activity, "APP_THEME", (!AppUtils.isDarkTheme(activity)) ? 1 : 2);
+            // Writes 1 (light) when the theme was dark and 2 when it was light; every isLightTheme
+            // call below reads the new value.
+            AppUtils.setPrefInt(activity, "APP_THEME", (!AppUtils.isLightTheme(activity)) ? 1 : 2);
             // Resets the app colour to the default for the new theme: the light default when it is
-            // dark, the dark default otherwise.
-            int appColor = AppUtils.isDarkTheme(activity) ? AppUtils.getDefaultLightColor(activity) :
+            // light, the dark default otherwise.
+            int appColor = AppUtils.isLightTheme(activity) ? AppUtils.getDefaultLightColor(activity) :
                     AppUtils.getDefaultDarkColor(activity);
             AppUtils.setPrefInt(activity, "APP_COLOR", appColor);
             Window window = activity.getWindow();
             // setStatusBarColor has no effect unless the window draws the system bar backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(AppUtils.isDarkTheme(activity) ? Color.WHITE : AppUtils.getAppColor(activity));
+            window.setStatusBarColor(AppUtils.isLightTheme(activity) ? Color.WHITE : AppUtils.getAppColor(activity));
             int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-            // The light-status-bar flag is set only in dark theme, where the status bar is white,
+            // The light-status-bar flag is set only in the light theme, where the status bar is white,
             // so the status icons stay readable.
-            window.getDecorView().setSystemUiVisibility(AppUtils.isDarkTheme(activity)
+            window.getDecorView().setSystemUiVisibility(AppUtils.isLightTheme(activity)
                     ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             AppUtils.setupToolbar(activity, headerView);
-            contentView.setBackgroundColor(AppUtils.isDarkTheme(activity) ? Color.WHITE : AppUtils.getAppColor(activity));
+            contentView.setBackgroundColor(AppUtils.isLightTheme(activity) ? Color.WHITE : AppUtils.getAppColor(activity));
             AppUtils.setNavigationBarColor(activity);
 
-            // tag must be a MainActivity.ThemeListener; any other Tagged throws ClassCastException
+            // themeable must be a MainActivity.ThemeListener; any other Themeable throws ClassCastException
             // here.
-            MainActivity.refreshTheme(((MainActivity.ThemeListener) tag).activity);
-            ((SettingsItem) items.get(position)).checked = !AppUtils.isDarkTheme(activity);
-            // The row is checked when the new theme is not dark, and the whole list is redrawn.
-            host.notifyDataSetChanged();
+            MainActivity.refreshTheme(((MainActivity.ThemeListener) themeable).activity);
+            ((SettingsItem) items.get(position)).checked = !AppUtils.isLightTheme(activity);
+            // The row is checked when the new theme is not light, and the whole list is redrawn.
+            adapter.notifyDataSetChanged();
 
         } else if (((SettingsItem) items.get(position)).title.equals(activity.getString(R.string.main_color))) {
             // Builds the app-colour picker sheet here, step by step.
@@ -201,7 +201,7 @@ public class SettingsItemClickListener implements ItemClickListener {
                 View purple = group.findViewById(R.id.view_color7);
                 Context context = sheet.context;
                 // The divider uses the border colour opposite to the current theme.
-                line.setBackgroundColor(context.getColor(AppUtils.isDarkTheme(context) ? R.color.border : R.color.border_dark));
+                line.setBackgroundColor(sheet.context.getColor(AppUtils.isLightTheme(sheet.context) ? R.color.border : R.color.border_dark));
                 blue.setBackgroundColor(sheet.context.getColor(R.color.blue));
                 aqua.setBackgroundColor(sheet.context.getColor(R.color.aqua));
                 green.setBackgroundColor(sheet.context.getColor(R.color.green));
@@ -228,7 +228,7 @@ public class SettingsItemClickListener implements ItemClickListener {
             // For the app colour the picker starts at the theme default, replacing the
             // currentColor loaded above.
             if (sheet.forAppColor) {
-                if (AppUtils.isDarkTheme(sheet.context)) {
+                if (AppUtils.isLightTheme(sheet.context)) {
                     color = AppUtils.getDefaultLightColor(sheet.context);
                 } else {
                     color = AppUtils.getDefaultDarkColor(sheet.context);
@@ -256,7 +256,7 @@ public class SettingsItemClickListener implements ItemClickListener {
             ((SettingsItem) items.get(position)).checked = (!AppUtils.isFullScreen(activity));
             // The row was set to the inverse of the stored flag just above. It is redrawn before
             // the flag itself is flipped below.
-            host.notifyItemRangeChanged(position, 1);
+            adapter.notifyItemRangeChanged(position, 1);
             AppUtils.setPrefBoolean(activity, "FULL_SCREEN", !AppUtils.isFullScreen(activity));
             // This reads the preference again, so it applies the value just written.
             if (AppUtils.isFullScreen(activity))

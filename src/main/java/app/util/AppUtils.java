@@ -99,8 +99,8 @@ public class AppUtils {
 
     public static Method isTagEnabledMethod;
 
-    public static void addMenuItem(final Activity activity, ChoiceDialog dialog, String text, final File file, final String extra) {
-        dialog.addButton(text, true, new OpenWithListener(file, extra, activity));
+    public static void addMenuItem(final Activity activity, ChoiceDialog dialog, String text, final File file, final String mimeType) {
+        dialog.addButton(text, true, new OpenWithListener(file, mimeType, activity));
     }
 
     /**
@@ -108,7 +108,7 @@ public class AppUtils {
      * failing that the matching color resource.
      */
     public static int getAppColor(Context context) {
-        return getPrefInt(context, "APP_COLOR", isDarkTheme(context)
+        return getPrefInt(context, "APP_COLOR", isLightTheme(context)
                 ? getPrefInt(context, "APP_DEFAULT_COLOR", context.getColor(R.color.light))
                 : getPrefInt(context, "APP_DEFAULT_COLOR_DARK", context.getColor(R.color.dark)));
     }
@@ -226,7 +226,7 @@ public class AppUtils {
     }
 
     public static void tintIconForTheme(Context context, ImageView imageView) {
-        imageView.setColorFilter(context.getColor(isDarkTheme(context) ? R.color.text : R.color.white), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(context.getColor(isLightTheme(context) ? R.color.text : R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -352,13 +352,13 @@ public class AppUtils {
      * Ads are initialised before the view is created. This banner spans the full screen width;
      * loadAdaptiveBanner differs only in size and attach listener.
      */
-    public static void loadBanner(Activity context, FrameLayout adView) {
+    public static void loadBanner(Activity context, FrameLayout adLayout) {
         FileUtils.initAds(context);
 
         AdView bannerAdView = new AdView(context);
         bannerAdView.setAdUnitId(context.getString(R.string.ads_id_banner));
         bannerAdView.setAdSize(getBannerAdSize(context));
-        bannerAdView.setAdListener(new AdLayoutAttachCopyAction(adView, bannerAdView));
+        bannerAdView.setAdListener(new AdLayoutAttachCopyAction(adLayout, bannerAdView));
 
         e_2.a_2 adRequestBuilder = new e_2.a_2();
         bannerAdView.a(new e_2(adRequestBuilder));
@@ -370,7 +370,7 @@ public class AppUtils {
     }
 
     public static void setCreamBackground(Context context, View view) {
-        view.setBackgroundColor(context.getColor(isDarkTheme(context) ? R.color.cream : R.color.cream_dark));
+        view.setBackgroundColor(context.getColor(isLightTheme(context) ? R.color.cream : R.color.cream_dark));
     }
 
     public static boolean isAndroidROrLater() {
@@ -387,13 +387,13 @@ public class AppUtils {
         editor.apply();
     }
 
-    public static void loadAdaptiveBanner(Activity context, FrameLayout adView) {
+    public static void loadAdaptiveBanner(Activity context, FrameLayout adLayout) {
         FileUtils.initAds(context);
 
         AdView bannerAdView = new AdView(context);
         bannerAdView.setAdUnitId(context.getString(R.string.ads_id_banner));
         bannerAdView.setAdSize(getAdaptiveAdSize(context));
-        bannerAdView.setAdListener(new AdLayoutAttachAction(adView, bannerAdView));
+        bannerAdView.setAdListener(new AdLayoutAttachAction(adLayout, bannerAdView));
 
         e_2.a_2 adRequestBuilder = new e_2.a_2();
         bannerAdView.a(new e_2(adRequestBuilder));
@@ -432,13 +432,13 @@ public class AppUtils {
      * stacked.
      */
     public static void openMediaFragment(Activity activity, FragmentManager fragmentManager, File file) {
-        String extra = FileUtils.getMimeType(file);
-        if (extra.startsWith("image")) {
+        String mimeType = FileUtils.getMimeType(file);
+        if (mimeType.startsWith("image")) {
             if (fragmentManager.findFragmentByTag(PhotoDialogFragment.class.getSimpleName()) == null) {
                 PhotoDialogFragment photoFragment = new PhotoDialogFragment(file, true);
                 photoFragment.show(fragmentManager, PhotoDialogFragment.class.getSimpleName());
             }
-        } else if (extra.startsWith("video") || extra.startsWith("audio")) {
+        } else if (mimeType.startsWith("video") || mimeType.startsWith("audio")) {
             if (fragmentManager.findFragmentByTag(MediaDialogFragment.class.getSimpleName()) == null) {
                 MediaDialogFragment videoFragment = new MediaDialogFragment(file.getPath());
                 videoFragment.show(fragmentManager, MediaDialogFragment.class.getSimpleName());
@@ -470,11 +470,11 @@ public class AppUtils {
     }
 
     public static void tintIconGray(Context context, ImageView imageView) {
-        imageView.setColorFilter(context.getColor(isDarkTheme(context) ? R.color.gray : R.color.gray_dark), PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(context.getColor(isLightTheme(context) ? R.color.gray : R.color.gray_dark), PorterDuff.Mode.SRC_IN);
     }
 
     public static void setTextGray(Context context, TextView textView) {
-        textView.setTextColor(context.getColor(isDarkTheme(context) ? R.color.gray : R.color.gray_dark));
+        textView.setTextColor(context.getColor(isLightTheme(context) ? R.color.gray : R.color.gray_dark));
     }
 
     public static void shareFile(Activity activity, File file) {
@@ -525,7 +525,7 @@ public class AppUtils {
     }
 
     public static void setTextPrimary(Context context, TextView textView) {
-        textView.setTextColor(context.getColor(isDarkTheme(context) ? R.color.text : R.color.white));
+        textView.setTextColor(context.getColor(isLightTheme(context) ? R.color.text : R.color.white));
     }
 
     public static void tintIcon(Context context, ImageView imageView, int resId) {
@@ -616,14 +616,14 @@ public class AppUtils {
     /**
      * Only 0 and 1 are valid; anything else throws.
      */
-    public static BackoffPolicy backoffPolicyFromInt(int loadType) {
-        switch (loadType) {
+    public static BackoffPolicy backoffPolicyFromInt(int policy) {
+        switch (policy) {
             case 0:
                 return BackoffPolicy.EXPONENTIAL;
             case 1:
                 return BackoffPolicy.LINEAR;
             default:
-                throw new IllegalArgumentException("Could not convert " + loadType + " to BackoffPolicy");
+                throw new IllegalArgumentException("Could not convert " + policy + " to BackoffPolicy");
         }
     }
 
@@ -648,10 +648,10 @@ public class AppUtils {
      * default pattern names resolve to whole seconds, so two made in the same second collide; the
      * existence check then switches to the numbered form.
      */
-    public static String generateFileName(Context context, String folderPath, String extra) {
+    public static String generateFileName(Context context, String folderPath, String extension) {
         String timeStamp = DateFormat.format(
                 getFileNameFormat(context), System.currentTimeMillis()).toString();
-        String uniqueName = timeStamp + "." + extra;
+        String uniqueName = timeStamp + "." + extension;
         File file = new File(folderPath, uniqueName);
         if (file.exists()) {
             // same file name exists, add incremental
@@ -692,8 +692,8 @@ public class AppUtils {
             // A name without a '.' makes lastIndexOf return -1 and substring throw; the catch then
             // falls back to the current time in milliseconds, an underscore and the original name.
             String name = fileName.substring(0, fileName.lastIndexOf('.'));
-            String extra = fileName.substring(fileName.lastIndexOf('.'));
-            String uniqueName = name + countString + extra;
+            String extension = fileName.substring(fileName.lastIndexOf('.'));
+            String uniqueName = name + countString + extension;
             File file = new File(folderPath, uniqueName);
             if (file.exists()) {
                 return getUniqueFileName(folderPath, fileName, count + 1);
@@ -716,10 +716,10 @@ public class AppUtils {
         return executorService;
     }
 
-    public static void loadImageInBackground(Activity context, int id, String line, String arg,
+    public static void loadImageInBackground(Activity context, int size, String mediaId, String path,
                                              ImageView imageView) {
-        new Thread(new ImageLoadTask(context, id, line,
-                arg, imageView)).start();
+        new Thread(new ImageLoadTask(context, size, mediaId,
+                path, imageView)).start();
     }
 
     /**
@@ -808,10 +808,10 @@ public class AppUtils {
 
     /**
      * The drawable needs at least six layers. Layers 0 to 4 get translucent black tints only when
-     * isDarkTheme is false; layer 5 is always tinted.
+     * isLightTheme is false; layer 5 is always tinted.
      */
     public static void tintLayers(Context context, LayerDrawable drawable) {
-        if (!isDarkTheme(context)) {
+        if (!isLightTheme(context)) {
             drawable.getDrawable(0).setColorFilter(new PorterDuffColorFilter(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_IN));
             drawable.getDrawable(1).setColorFilter(new PorterDuffColorFilter(Color.parseColor("#88000000"), PorterDuff.Mode.SRC_IN));
             drawable.getDrawable(2).setColorFilter(new PorterDuffColorFilter(Color.parseColor("#77000000"), PorterDuff.Mode.SRC_IN));
@@ -820,11 +820,11 @@ public class AppUtils {
         }
 
         drawable.getDrawable(5).setColorFilter(
-                new PorterDuffColorFilter(isDarkTheme(context) ? Color.WHITE : getAppColor(context), PorterDuff.Mode.SRC_IN));
+                new PorterDuffColorFilter(isLightTheme(context) ? Color.WHITE : getAppColor(context), PorterDuff.Mode.SRC_IN));
     }
 
     public static void setBackgroundTheme(Context context, View view) {
-        view.setBackgroundColor(isDarkTheme(context) ? Color.WHITE : AppUtils.getAppColor(context));
+        view.setBackgroundColor(isLightTheme(context) ? Color.WHITE : AppUtils.getAppColor(context));
     }
 
     public static void startViewAnimation(Context context, View view, int resId) {
@@ -832,8 +832,8 @@ public class AppUtils {
     }
 
     public static void styleButton(Context context, Button button) {
-        button.setBackgroundResource(isDarkTheme(context) ? R.drawable.bg_button: R.drawable.bg_button_dark);
-        button.setTextColor(isDarkTheme(context) ? AppUtils.getAppColor(context) : Color.WHITE);
+        button.setBackgroundResource(isLightTheme(context) ? R.drawable.bg_button: R.drawable.bg_button_dark);
+        button.setTextColor(isLightTheme(context) ? AppUtils.getAppColor(context) : Color.WHITE);
     }
 
     public static void hideKeyboard(Context context, EditText editText) {
@@ -843,17 +843,17 @@ public class AppUtils {
     }
 
     public static void setIconTint(Context context, ImageView imageView) {
-        imageView.setColorFilter(isDarkTheme(context) ? AppUtils.getAppColor(context) : Color.WHITE, PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(isLightTheme(context) ? AppUtils.getAppColor(context) : Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     /***
      * Set text background and text color
      * @param context context
      * @param textView text view to change background and text styles
-     * @param white     true for the selector background with primary text, false for the normal background with gray text
+     * @param enabled   true for the selector background with primary text, false for the normal background with gray text
      */
-    public static void setTextTheme(Context context, TextView textView, boolean white) {
-        if (white) {
+    public static void setTextTheme(Context context, TextView textView, boolean enabled) {
+        if (enabled) {
             setSelectorBackground(context, textView);
             setTextPrimary(context, textView);
         } else {
@@ -863,7 +863,7 @@ public class AppUtils {
     }
 
     public static void setLoadingStroke(Context context, LoadingView loadingView) {
-        loadingView.setStrokeColor(isDarkTheme(context) ? getAppColor(context) : Color.WHITE);
+        loadingView.setStrokeColor(isLightTheme(context) ? getAppColor(context) : Color.WHITE);
     }
 
     public static void scanMediaFile(Context context, File file) {
@@ -885,33 +885,33 @@ public class AppUtils {
     }
 
     /**
-     * Sizes the view to the largest rectangle with previewSize's aspect ratio that fits inside
-     * videoSize. Bounds 1080x1920 with content 1920x1080 give 1080x607; bounds 1920x1080 with
+     * Sizes the view to the largest rectangle with contentSize's aspect ratio that fits inside
+     * boundsSize. Bounds 1080x1920 with content 1920x1080 give 1080x607; bounds 1920x1080 with
      * content 1080x1920 give 607x1080. Fractions are dropped by the int casts. The view must
      * already have layout params.
      */
-    public static void fitViewToAspect(Size videoSize, Size previewSize, View view1) {
-        float boundsWidth = videoSize.getWidth();
-        float boundsHeight = videoSize.getHeight();
-        float contentWidth = previewSize.getWidth();
-        float contentHeight = previewSize.getHeight();
+    public static void fitViewToAspect(Size boundsSize, Size contentSize, View view) {
+        float boundsWidth = boundsSize.getWidth();
+        float boundsHeight = boundsSize.getHeight();
+        float contentWidth = contentSize.getWidth();
+        float contentHeight = contentSize.getHeight();
 
         if (boundsWidth / boundsHeight < contentWidth / contentHeight) {
             boundsHeight = boundsWidth / contentWidth * contentHeight;
-            view1.getLayoutParams().width = (int) boundsWidth;
+            view.getLayoutParams().width = (int) boundsWidth;
         } else {
-            view1.getLayoutParams().width = (int) (boundsHeight / contentHeight * contentWidth);
+            view.getLayoutParams().width = (int) (boundsHeight / contentHeight * contentWidth);
         }
-        view1.getLayoutParams().height = (int) boundsHeight;
+        view.getLayoutParams().height = (int) boundsHeight;
 
-        view1.requestLayout();
+        view.requestLayout();
     }
 
     /**
-     * Colours the navigation bar like the status bar: white in the dark theme, else the app colour.
+     * Colours the navigation bar like the status bar: white in the light theme, else the app colour.
      */
     public static void setNavigationBarColor(Activity activity) {
-        activity.getWindow().setNavigationBarColor(isDarkTheme(activity) ? Color.WHITE : getAppColor(activity));
+        activity.getWindow().setNavigationBarColor(isLightTheme(activity) ? Color.WHITE : getAppColor(activity));
     }
 
     public static void setEnabledAlpha(View view) {
@@ -957,10 +957,10 @@ public class AppUtils {
     public static boolean copyRecursive(File source, File dest) {
         try {
             if (source.isFile()) {
-                try (FileInputStream fis1 = new FileInputStream(source);
-                     FileOutputStream fos1 = new FileOutputStream(dest);
-                     BufferedInputStream bis = new BufferedInputStream(fis1);
-                     BufferedOutputStream bos = new BufferedOutputStream(fos1)) {
+                try (FileInputStream fis = new FileInputStream(source);
+                     FileOutputStream fos = new FileOutputStream(dest);
+                     BufferedInputStream bis = new BufferedInputStream(fis);
+                     BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                     byte[] buffer = new byte[1024 * 8];
                     int len;
                     while ((len = bis.read(buffer)) != -1) {
@@ -1050,10 +1050,10 @@ public class AppUtils {
         return f.a(activity, adWidth);
     }
 
-    public static void loadVideoInBackground(Activity context, int id, String line, String arg,
+    public static void loadVideoInBackground(Activity context, int size, String mediaId, String path,
                                              ImageView imageView) {
-        new Thread(new VideoLoadTask(context, id, line,
-                arg, imageView)).start();
+        new Thread(new VideoLoadTask(context, size, mediaId,
+                path, imageView)).start();
     }
 
     /**
@@ -1136,10 +1136,10 @@ public class AppUtils {
         showErrorDialog(activity, activity.getString(R.string.cannot_use_this_file));
     }
 
-    public static void loadAudioInBackground(Activity context, int id, String line, String arg,
+    public static void loadAudioInBackground(Activity context, int size, String mediaId, String path,
                                              ImageView imageView) {
-        new Thread(new AudioLoadTask(context, id, line,
-                arg, imageView)).start();
+        new Thread(new AudioLoadTask(context, size, mediaId,
+                path, imageView)).start();
     }
 
     public static void showSuccessToast(Activity activity, String msg) {
@@ -1155,14 +1155,14 @@ public class AppUtils {
     }
 
     public static void setHeaderBackground(Context context, View view) {
-        view.setBackgroundResource(isDarkTheme(context) ? R.drawable.bg_header : R.drawable.bg_header_dark);
+        view.setBackgroundResource(isLightTheme(context) ? R.drawable.bg_header : R.drawable.bg_header_dark);
     }
 
     /**
      * Inverse of stateToInt; numbers outside 0 to 5 throw.
      */
-    public static WorkInfo.State intToState(int loadType) {
-        switch (loadType) {
+    public static WorkInfo.State intToState(int value) {
+        switch (value) {
             case 0:
                 return WorkInfo.State.ENQUEUED;
             case 1:
@@ -1176,7 +1176,7 @@ public class AppUtils {
             case 5:
                 return WorkInfo.State.CANCELLED;
             default:
-                throw new IllegalArgumentException("Could not convert " + loadType + " to State");
+                throw new IllegalArgumentException("Could not convert " + value + " to State");
         }
     }
 
@@ -1185,7 +1185,7 @@ public class AppUtils {
     }
 
     public static void setSelectorBackground(Context context, View view) {
-        view.setBackgroundResource(isDarkTheme(context) ? R.drawable.list_selector : R.drawable.list_selector_dark);
+        view.setBackgroundResource(isLightTheme(context) ? R.drawable.list_selector : R.drawable.list_selector_dark);
     }
 
     public static int getAppTheme(Context context) {
@@ -1206,7 +1206,7 @@ public class AppUtils {
     }
 
     public static void setSelectorNormalBackground(Context context, View view) {
-        view.setBackgroundResource(isDarkTheme(context) ? R.drawable.list_selector_normal : R.drawable.list_selector_dark_normal);
+        view.setBackgroundResource(isLightTheme(context) ? R.drawable.list_selector_normal : R.drawable.list_selector_dark_normal);
     }
 
     public static String getCopyGifPath(Context context) {
@@ -1242,9 +1242,9 @@ public class AppUtils {
     }
 
     /**
-     * APP_THEME 1 means dark; with the default 0 an unset preference is never dark.
+     * APP_THEME 1 means the light theme; with the default 0 an unset preference is never light.
      */
-    public static boolean isDarkTheme(Context context) {
+    public static boolean isLightTheme(Context context) {
         return getAppTheme(context) == 1;
     }
 

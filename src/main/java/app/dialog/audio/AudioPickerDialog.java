@@ -1,7 +1,7 @@
 package app.dialog.audio;
 
 import app.R;
-import app.callback.pick.PickerMarker;
+import app.callback.pick.AudioPickCallback;
 import app.dialog.picker.FolderPickerDialog;
 import app.model.media.AudioItem;
 
@@ -16,10 +16,10 @@ public class AudioPickerDialog extends FolderPickerDialog {
     /** Extensions, lower case, that the audio list takes. */
     public static final String[] AUDIO_EXTENSIONS = {"mp3", "wav", "aac", "m4a", "ogg", "flac"};
 
-    public PickerMarker pickerMarker;
+    public AudioPickCallback audioPickCallback;
 
-    public AudioPickerDialog(PickerMarker callback) {
-        this.pickerMarker = callback;
+    public AudioPickerDialog(AudioPickCallback callback) {
+        this.audioPickCallback = callback;
     }
 
     @Override
@@ -39,6 +39,6 @@ public class AudioPickerDialog extends FolderPickerDialog {
 
     @Override
     protected void onFilePicked(int position) {
-        pickerMarker.onAudioPicked(new AudioItem(files.get(position)));
+        audioPickCallback.onAudioPicked(new AudioItem(files.get(position)));
     }
 }

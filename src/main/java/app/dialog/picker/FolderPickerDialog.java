@@ -19,7 +19,7 @@ import app.R;
 import app.adapter.SettingsAdapter;
 import app.callback.FileCallback;
 import app.callback.ItemClickListener;
-import app.callback.pick.PickerFlag;
+import app.callback.pick.VideoPickCallback;
 import app.file.FileUtils;
 import app.model.SettingsItem;
 import app.model.media.VideoItem;
@@ -35,7 +35,7 @@ import java.util.Locale;
 
 /**
  * Full-screen picker on shared storage. Built with a FileCallback it browses folders from the storage
- * root and hands back the folder chosen with the select button. Built with a PickerFlag it walks the
+ * root and hands back the folder chosen with the select button. Built with a VideoPickCallback it walks the
  * storage for video files, lists them newest first and hands back the one tapped. Subclasses list
  * other kinds of files through the same walk by overriding accepts, showFiles and onFilePicked.
  */
@@ -45,7 +45,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     public static final String[] VIDEO_EXTENSIONS = {"mp4", "avi", "mkv", "mov", "3gp", "webm"};
 
     public FileCallback fileCallback;
-    public PickerFlag pickerFlag;
+    public VideoPickCallback videoPickCallback;
 
     public Activity activity;
     public Dialog dialog;
@@ -68,8 +68,8 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     }
 
     /** Video mode: the tapped video goes to callback.onVideoPicked. */
-    public FolderPickerDialog(PickerFlag callback) {
-        this.pickerFlag = callback;
+    public FolderPickerDialog(VideoPickCallback callback) {
+        this.videoPickCallback = callback;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
 
     /** Hands the file of the tapped row to the caller. */
     protected void onFilePicked(int position) {
-        pickerFlag.onVideoPicked(videos.get(position));
+        videoPickCallback.onVideoPicked(videos.get(position));
     }
 
     /** True when the file's extension, in any case, is one of extensions. */
@@ -190,7 +190,7 @@ public class FolderPickerDialog extends DialogFragment implements ItemClickListe
     public void loadFiles() {
         showMessage(getString(R.string.picker_searching));
         final boolean showHidden = AppUtils.isShowHiddenFiles(activity);
-        final boolean readDurations = pickerFlag != null;
+        final boolean readDurations = videoPickCallback != null;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -75,13 +75,12 @@ public class MessageHandler extends Handler {
                     case 5:
                         // The target path was stored by GifConversionListener before the
                         // conversion started.
-                        if (new File(AppKeys.thirdValue).exists() && new File(AppKeys.thirdValue).length() > 0) {
+                        if (new File(AppKeys.savedGifPath).exists() && new File(AppKeys.savedGifPath).length() > 0) {
                             activity.dialog.dismiss();
                             // The scan runs before sharing, so the new GIF is registered with the
                             // media store first.
-                            AppUtils.scanMediaFile(activity.activity, new File(AppKeys.thirdValue));
-                            ShareFileDialog shareFileDialog = new ShareFileDialog(new File(AppKeys.thirdValue));
-                            shareFileDialog.show(activity.getSupportFragmentManager(), ShareFileDialog.class.getSimpleName());
+                            AppUtils.scanMediaFile(activity.activity, new File(AppKeys.savedGifPath));
+                            new ShareFileDialog(new File(AppKeys.savedGifPath)).show(activity.getSupportFragmentManager(), ShareFileDialog.class.getSimpleName());
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_general));
                         }

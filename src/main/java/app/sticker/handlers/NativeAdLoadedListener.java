@@ -48,7 +48,7 @@ public class NativeAdLoadedListener implements l.a_2 {
 
         // The previous ad is destroyed before being replaced. A RemoteException is only logged and
         // loading carries on.
-        l old = activity.adOptions;
+        l old = activity.nativeAd;
 
         if (old != null) {
             try {
@@ -58,7 +58,7 @@ public class NativeAdLoadedListener implements l.a_2 {
             }
         }
 
-        activity.adOptions = nativeAd;
+        activity.nativeAd = nativeAd;
 
         adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
@@ -69,35 +69,35 @@ public class NativeAdLoadedListener implements l.a_2 {
         String headline = null;
         try {
             // Each cast assumes the ad is a b5; any other type throws ClassCastException.
-            headline = ((b5) activity.adOptions).a.d();
+            headline = ((b5) activity.nativeAd).a.d();
         } catch (RemoteException e) {
             FileUtils.logError("", e);
         }
         headlineView.setText(headline);
 
-        if (activity.adOptions.a() != null) {
+        if (activity.nativeAd.a() != null) {
             bodyView.setVisibility(View.VISIBLE);
-            bodyView.setText(activity.adOptions.a());
+            bodyView.setText(activity.nativeAd.a());
         } else {
             bodyView.setVisibility(View.GONE);
         }
 
         // show adview icon
-        if (((b5) activity.adOptions).b.size() > 0 && ((a3) ((b5) activity.adOptions).b.get(0)).b != null) {
+        if (((b5) activity.nativeAd).b.size() > 0 && ((a3) ((b5) activity.nativeAd).b.get(0)).b != null) {
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageDrawable(((a3) ((b5) activity.adOptions).b.get(0)).b);
+            iconView.setImageDrawable(((a3) ((b5) activity.nativeAd).b.get(0)).b);
         } else {
             iconView.setVisibility(View.GONE);
         }
 
-        if (activity.adOptions.b() != null) {
+        if (activity.nativeAd.b() != null) {
             callToActionView.setVisibility(View.VISIBLE);
-            callToActionView.setText(activity.adOptions.b());
+            callToActionView.setText(activity.nativeAd.b());
         } else {
             callToActionView.setVisibility(View.GONE);
         }
 
         // Runs after all child views are filled and their visibility is set.
-        adView.setNativeAd(activity.adOptions);
+        adView.setNativeAd(activity.nativeAd);
     }
 }

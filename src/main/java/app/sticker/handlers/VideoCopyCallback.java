@@ -1,6 +1,6 @@
 package app.sticker.handlers;
 
-import app.callback.pick.PickerFlag;
+import app.callback.pick.VideoPickCallback;
 import app.file.FileUtils;
 import app.model.media.VideoItem;
 import app.util.AppUtils;
@@ -14,7 +14,7 @@ import java.io.File;
  * Copies the picked video into app storage off the main thread. An mp4 copy opens directly; any
  * other type is converted first.
  */
-public class VideoCopyCallback implements PickerFlag {
+public class VideoCopyCallback implements VideoPickCallback {
     public final MainActivity activity;
 
     public VideoCopyCallback(MainActivity activity) {
@@ -64,7 +64,7 @@ public class VideoCopyCallback implements PickerFlag {
                                 // contain a space.
                                 String[] commands = String.format("ffmpeg -i %s -c:v libx264 -crf 20 -preset ultrafast -c:a aac -b:a 128k -movflags +faststart -vf scale=-1:-1,format=yuv420p %s",
                                         path, AppUtils.getConvertMp4Path(activity.activity)).split(" ");
-                                activity.adHelper.runCommand(commands);
+                                activity.ffmpegExecutor.runCommand(commands);
                             }
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_storage));

@@ -1,6 +1,6 @@
 package app.sticker.handlers;
 
-import app.callback.pick.PickerTag;
+import app.callback.pick.GifPickCallback;
 import app.core.model.GifItem;
 import app.util.AppUtils;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Copies the picked GIF into app storage off the main thread, then starts converting it to a
  * preview video.
  */
-public class VideoProcessCallback implements PickerTag {
+public class VideoProcessCallback implements GifPickCallback {
     public final MainActivity activity;
 
     public VideoProcessCallback(MainActivity activity) {
@@ -63,7 +63,7 @@ public class VideoProcessCallback implements PickerTag {
                             String[] commands = AppUtils.buildFfmpegArgs(0, path,
                                     AppUtils.getGifPreviewPath(activity.activity));
 
-                            activity.adHelper.runCommand(commands);
+                            activity.ffmpegExecutor.runCommand(commands);
                         } else {
                             activity.dialog.showError(activity.getString(R.string.error_storage));
                         }

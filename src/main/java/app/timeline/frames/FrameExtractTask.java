@@ -16,13 +16,13 @@ import com.drasazo.videosticker.view.timepicker.TimeLineView;
 public class FrameExtractTask extends BackgroundExecutor.Task {
 
     public final TimeLineView timeline;
-    public final int frameCount;
+    public final int stripWidth;
 
-    public FrameExtractTask(TimeLineView timeline, String chat, long id, String msg, int group_id) {
-        super(chat, id, msg);
+    public FrameExtractTask(TimeLineView timeline, String id, long delay, String serial, int stripWidth) {
+        super(id, delay, serial);
         this.timeline = timeline;
-        // The last argument is used as the strip width in pixels that the thumbnails must fill.
-        this.frameCount = group_id;
+        // The strip width in pixels that the thumbnails must fill.
+        this.stripWidth = stripWidth;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FrameExtractTask extends BackgroundExecutor.Task {
             int width = timeline.frameSize, height = timeline.frameSize;
             // Example: a 1000 px strip with 96 px frames gives ceil(10.4) = 11 thumbnails. A width
             // of 0 gives 0 thumbnails, and the division below then throws into the outer catch.
-            int numThumbs = (int) Math.ceil((float) frameCount / width);
+            int numThumbs = (int) Math.ceil((float) stripWidth / width);
 
             //Determine what is the duration that this thumbnail represents
             long rawIncrement = timeInMicro / numThumbs;

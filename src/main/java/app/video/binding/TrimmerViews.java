@@ -26,11 +26,11 @@ public final class TrimmerViews {
    * Arguments run music, header, ad, footer, trimmer, unlike the field order, so match them by
    * name.
    */
-  public TrimmerViews(LinearLayout musicLayout, View headerView, FrameLayout adFrame, LinearLayout footerLayout,
+  public TrimmerViews(LinearLayout musicLayout, View headerView, FrameLayout adLayout, LinearLayout footerLayout,
       K4LVideoTrimmer trimmerView) {
     this.musicLayout = musicLayout;
     this.headerView = headerView;
-    this.adLayout = adFrame;
+    this.adLayout = adLayout;
     this.footerLayout = footerLayout;
     this.trimmerView = trimmerView;
   }

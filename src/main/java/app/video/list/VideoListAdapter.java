@@ -62,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         holder.thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemWidth));
 
-        holder.child.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_video_info : R.drawable.bg_video_info_dark);
+        holder.child.setBackgroundResource(AppUtils.isLightTheme(activity) ? R.drawable.bg_video_info : R.drawable.bg_video_info_dark);
 
         AppUtils.setTextPrimary(activity, holder.fileName);
         AppUtils.setTextGray(activity, holder.fileTime);

@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.AppUtils;
 
 /**
- * Toolbar back action: fades the icon, then calls b(false) on the dialog.
+ * Toolbar back action: fades the icon, then dismisses the dialog.
  */
 public class DismissClickListener implements View.OnClickListener {
     public final GifToVideoDialog dialog;

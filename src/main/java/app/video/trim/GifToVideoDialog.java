@@ -29,7 +29,7 @@ import app.dialog.audio.AudioPickerDialog;
 import app.dialog.number.NumberPickerDialog;
 import app.dialog.number.listener.NumberPickerListener;
 import app.common.ui.dialog.ProgressDialog;
-import app.callback.pick.PickerMarker;
+import app.callback.pick.AudioPickCallback;
 import app.constants.AppKeys;
 import app.ffmpeg.FfmpegRunner;
 import app.file.FileUtils;
@@ -141,11 +141,11 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
     // that records the missing view.
     int i = R.id.chr_current_time;
 
-    Chronometer chronometer = view.findViewById(i);
-    if (chronometer != null) {
+    Chronometer chrCurrentTime = view.findViewById(i);
+    if (chrCurrentTime != null) {
       i = R.id.chr_total_time;
-      Chronometer chronometer1 = view.findViewById(i);
-      if (chronometer1 != null) {
+      Chronometer chrTotalTime = view.findViewById(i);
+      if (chrTotalTime != null) {
         i = R.id.footer;
         LinearLayout footer = view.findViewById(i);
         if (footer != null) {
@@ -153,32 +153,32 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
           View header = view.findViewById(i);
           if (header != null) {
             i = R.id.iv_music;
-            ImageView imageView = view.findViewById(i);
-            if (imageView != null) {
+            ImageView ivMusic = view.findViewById(i);
+            if (ivMusic != null) {
               i = R.id.iv_play;
-              ImageView imageView1 = view.findViewById(i);
-              if (imageView1 != null) {
+              ImageView ivPlay = view.findViewById(i);
+              if (ivPlay != null) {
                 i = R.id.iv_repeat;
-                ImageView imageView2 = view.findViewById(i);
-                if (imageView2 != null) {
+                ImageView ivRepeat = view.findViewById(i);
+                if (ivRepeat != null) {
                   i = R.id.layout_ad;
-                  FrameLayout frameLayout = view.findViewById(i);
-                  if (frameLayout != null) {
+                  FrameLayout layoutAd = view.findViewById(i);
+                  if (layoutAd != null) {
                     i = R.id.layout_max;
-                    RelativeLayout relativeLayout = view.findViewById(i);
-                    if (relativeLayout != null) {
+                    RelativeLayout layoutMax = view.findViewById(i);
+                    if (layoutMax != null) {
                       i = R.id.layout_media_controller;
-                      RelativeLayout relativeLayout1 = view.findViewById(i);
-                      if (relativeLayout1 != null) {
+                      RelativeLayout layoutMediaController = view.findViewById(i);
+                      if (layoutMediaController != null) {
                         i = R.id.layout_music;
-                        LinearLayout linearLayout = view.findViewById(i);
-                        if (linearLayout != null) {
+                        LinearLayout layoutMusic = view.findViewById(i);
+                        if (layoutMusic != null) {
                           i = R.id.layout_parent;
-                          RelativeLayout relativeLayout2 = view.findViewById(i);
-                          if (relativeLayout2 != null) {
+                          RelativeLayout layoutParent = view.findViewById(i);
+                          if (layoutParent != null) {
                             i = R.id.layout_repeat;
-                            LinearLayout linearLayout1 = view.findViewById(i);
-                            if (linearLayout1 != null) {
+                            LinearLayout layoutRepeat = view.findViewById(i);
+                            if (layoutRepeat != null) {
                               i = R.id.seek_bar;
                               SeekBar seekBar = view.findViewById(i);
                               if (seekBar != null) {
@@ -186,12 +186,12 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
                                 SurfaceView surfaceView = view.findViewById(i);
                                 if (surfaceView != null) {
                                   i = R.id.tv_music;
-                                  TextView textView = view.findViewById(i);
-                                  if (textView != null) {
+                                  TextView tvMusic = view.findViewById(i);
+                                  if (tvMusic != null) {
                                     i = R.id.tv_repeat;
-                                    TextView textView1 = view.findViewById(i);
-                                    if (textView1 != null) {
-                                      views = new DialogGifToVideoBinding((RelativeLayout)view, chronometer, chronometer1, footer, header, imageView, imageView1, imageView2, frameLayout, relativeLayout, relativeLayout1, linearLayout, relativeLayout2, linearLayout1, seekBar, surfaceView, textView, textView1);
+                                    TextView tvRepeat = view.findViewById(i);
+                                    if (tvRepeat != null) {
+                                      views = new DialogGifToVideoBinding((RelativeLayout)view, chrCurrentTime, chrTotalTime, footer, header, ivMusic, ivPlay, ivRepeat, layoutAd, layoutMax, layoutMediaController, layoutMusic, layoutParent, layoutRepeat, seekBar, surfaceView, tvMusic, tvRepeat);
                                       // The dialog is shown before the toolbar and theming calls
                                       // below run on its views.
                                       dialog.setContentView(views.rootView);
@@ -199,20 +199,16 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
                                       
                                       AppUtils.setupToolbarBoth(activity, views.header, R.drawable.ic_back, new DismissClickListener(this),  R.drawable.ic_done, new ConfirmClickListener(this), getString(R.string.menu_2));
                                       AppUtils.setBackgroundTheme(activity, views.layoutParent);
-                                      views.footer.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
+                                      views.footer.setBackgroundResource(AppUtils.isLightTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
                                       AppUtils.tintIconGray(activity, views.ivPlay);
                                       AppUtils.tintIconForTheme(activity, views.ivPlay);
                                       
-                                      Context context = activity;
+                                      views.seekBar.getThumb().setColorFilter(activity.getColor(AppUtils.isLightTheme(activity) ? R.color.text : R.color.white), PorterDuff.Mode.SRC_IN);
+                                      views.seekBar.getProgressDrawable().setTint(activity.getColor(AppUtils.isLightTheme(activity) ? R.color.border : R.color.border_dark));
+                                      views.seekBar.setProgressTintList(ColorStateList.valueOf(activity.getColor(AppUtils.isLightTheme(activity) ? R.color.text : R.color.white)));
                                       
-                                      SeekBar seekBar1 = views.seekBar;
-                                      
-                                      seekBar1.getThumb().setColorFilter(context.getColor(AppUtils.isDarkTheme(context) ? R.color.text : R.color.white), PorterDuff.Mode.SRC_IN);
-                                      seekBar1.getProgressDrawable().setTint(context.getColor(AppUtils.isDarkTheme(context) ? R.color.border : R.color.border_dark));
-                                      seekBar1.setProgressTintList(ColorStateList.valueOf(context.getColor(AppUtils.isDarkTheme(context) ? R.color.text : R.color.white)));
-                                      
-                                      AppUtils.setTextPrimary(activity, (TextView)views.chrCurrentTime);
-                                      AppUtils.setTextPrimary(activity, (TextView)views.chrTotalTime);
+                                      AppUtils.setTextPrimary(activity, views.chrCurrentTime);
+                                      AppUtils.setTextPrimary(activity, views.chrTotalTime);
                                       AppUtils.setIconTint(activity, views.ivRepeat);
                                       AppUtils.setIconTint(activity, views.ivMusic);
                                       AppUtils.setTextPrimary(activity, views.tvRepeat);
@@ -318,16 +314,13 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
           public void onValueSelected(int range) {
             repeatCount = range;
             views.tvRepeat.setText((range > 0) ? StringHelper.appendIntAndString((new StringBuilder()).append(getString(R.string.repeat)).append(" ("), repeatCount, ")") : getString(R.string.repeat));
-            Chronometer chronometer = views.chrTotalTime;
-            long l = SystemClock.elapsedRealtime();
             int duration = videoPlayer.getDuration();
             // The chronometer shows elapsedRealtime minus base, so this base displays the total:
             // one pass times (repeatCount + 1). E.g. 3000 ms with repeat 2 gives 9000 ms.
-            chronometer.setBase(l - (videoPlayer.getDuration() * repeatCount + duration));
-            SeekBar seekBar = views.seekBar;
+            views.chrTotalTime.setBase(SystemClock.elapsedRealtime() - (videoPlayer.getDuration() * repeatCount + duration));
             duration = videoPlayer.getDuration();
             // The seek bar spans the same whole timeline that seekTo expects.
-            seekBar.setMax(videoPlayer.getDuration() * repeatCount + duration);
+            views.seekBar.setMax(videoPlayer.getDuration() * repeatCount + duration);
             // The timeline length changed, so playback restarts at the first pass.
             pausePlayback();
             currentRepeat = 0;
@@ -341,7 +334,7 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
       } 
       AppUtils.fadeIn(view);
       if (FileUtils.canShowDialog(getParentFragmentManager(), AudioPickerDialog.class.getSimpleName()))
-        (new AudioPickerDialog(new PickerMarker() {
+        (new AudioPickerDialog(new AudioPickCallback() {
                 public void onAudioPicked(AudioItem audioFile) {
                   progressDialog.show();
                   progressDialog.setMessage(getString(R.string.processing));
@@ -350,8 +343,8 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
                         public void run() {
                           // The copy's name depends only on the source extension, inside the audio
                           // directory.
-                          String str = AppUtils.getMusicPath(activity) + File.separator + "copy." + FileUtils.getExtension(audioFile.file);
-                          boolean done = AppUtils.copyRecursive(audioFile.file, new File(str));
+                          String copyPath = AppUtils.getMusicPath(activity) + File.separator + "copy." + FileUtils.getExtension(audioFile.file);
+                          boolean done = AppUtils.copyRecursive(audioFile.file, new File(copyPath));
 
                           activity.runOnUiThread(new Runnable() {
                             @Override
@@ -359,16 +352,16 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
                               if (done) {
                                 // MP3 is used as it is; anything else is re-encoded with
                                 // libmp3lame to a timestamp-named mp3 under operation 2.
-                                if (FileUtils.getExtension(new File(str)).equals("mp3")) {
-                                  prepareMusic(GifToVideoDialog.this, str);
+                                if (FileUtils.getExtension(new File(copyPath)).equals("mp3")) {
+                                  prepareMusic(GifToVideoDialog.this, copyPath);
                                 } else {
                                   progressDialog.setMessage(String.format(getString(R.string.processing_audio_keep_open), "0%"));
                                   progressDialog.setProgress(0);
                                   operation = 2;
                                   // The output path is kept in a shared static so it outlives this
                                   // callback.
-                                  AppKeys.firstValue = AppUtils.getMusicPath(activity) + File.separator + System.currentTimeMillis() + ".mp3";
-                                  ffmpegExecutor.runCommand(String.format("ffmpeg -i %s -acodec libmp3lame %s", str, AppKeys.firstValue).split(" "));
+                                  AppKeys.convertedMusicPath = AppUtils.getMusicPath(activity) + File.separator + System.currentTimeMillis() + ".mp3";
+                                  ffmpegExecutor.runCommand(String.format("ffmpeg -i %s -acodec libmp3lame %s", copyPath, AppKeys.convertedMusicPath).split(" "));
                                 } 
                               } else {
                                 progressDialog.showError(getString(R.string.error_storage));
@@ -416,7 +409,7 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
           public void u() {
             if (adView.getParent() != null) return;
             GifToVideoDialog.this.views.layoutAd.setVisibility(View.VISIBLE);
-            GifToVideoDialog.this.views.layoutAd.addView((View)adView);
+            GifToVideoDialog.this.views.layoutAd.addView(adView);
 
             GifToVideoDialog.this.views.layoutMax.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(GifToVideoDialog.this));
           }

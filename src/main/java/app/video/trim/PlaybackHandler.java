@@ -58,8 +58,8 @@ extends Handler {
                 // A missing or zero-length output counts as unsupported input; only a non-empty
                 // file goes on to prepareMusic.
                 case 2: {
-                    if (new File(AppKeys.firstValue).exists() && new File(AppKeys.firstValue).length() > 0L) {
-                        GifToVideoDialog.prepareMusic(this.preview, AppKeys.firstValue);
+                    if (new File(AppKeys.convertedMusicPath).exists() && new File(AppKeys.convertedMusicPath).length() > 0L) {
+                        GifToVideoDialog.prepareMusic(this.preview, AppKeys.convertedMusicPath);
                         return;
                     }
                     this.preview.progressDialog.showError(this.preview.getString(R.string.file_not_supported));
@@ -79,10 +79,10 @@ extends Handler {
                 // Final step: the saved file is scanned into the media library before the share
                 // dialog opens.
                 case 6: {
-                    if (new File(AppKeys.secondValue).exists() && new File(AppKeys.secondValue).length() > 0L) {
+                    if (new File(AppKeys.savedVideoPath).exists() && new File(AppKeys.savedVideoPath).length() > 0L) {
                         this.preview.progressDialog.dismiss();
-                        AppUtils.scanMediaFile(this.preview.activity, new File(AppKeys.secondValue));
-                        new ShareFileDialog(new File(AppKeys.secondValue)).show(this.preview.getParentFragmentManager(), ShareFileDialog.class.getSimpleName());
+                        AppUtils.scanMediaFile(this.preview.activity, new File(AppKeys.savedVideoPath));
+                        new ShareFileDialog(new File(AppKeys.savedVideoPath)).show(this.preview.getParentFragmentManager(), ShareFileDialog.class.getSimpleName());
                         return;
                     }
                     this.preview.progressDialog.showError(this.preview.getString(R.string.error_general));
@@ -97,7 +97,7 @@ extends Handler {
                         preview.operation = 6;
                         // The video stream is copied without re-encoding, and audio comes from the
                         // second input. With -shortest, output stops at the shorter stream.
-                        String[] command = {"ffmpeg", "-i", preview.videoPath, "-i", AppUtils.getConcatMp3Path(preview.activity), "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-b:a", "320k", "-preset", "ultrafast", "-shortest", AppKeys.secondValue};
+                        String[] command = {"ffmpeg", "-i", preview.videoPath, "-i", AppUtils.getConcatMp3Path(preview.activity), "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-b:a", "320k", "-preset", "ultrafast", "-shortest", AppKeys.savedVideoPath};
                         // One argument each, so a path may contain spaces.
                         preview.ffmpegExecutor.runCommand(command);
                         return;

@@ -25,7 +25,7 @@ public class SaveFileCallback implements FileCallback {
     public void onFileSelected(File file) {
         // The chosen path is kept in a shared static so the background copy below and later steps
         // read the same value.
-        AppKeys.secondValue = file.getPath();
+        AppKeys.savedVideoPath = file.getPath();
         fragment.progressDialog.show();
 
         // With no repeats the preview can be copied as it is, unless music has to be merged first.
@@ -43,13 +43,13 @@ public class SaveFileCallback implements FileCallback {
             new Thread(() -> {
                 boolean copied = AppUtils.copyRecursive(
                         new File(AppUtils.getGifPreviewPath(fragment.activity)),
-                        new File(AppKeys.secondValue)
+                        new File(AppKeys.savedVideoPath)
                 );
                 fragment.activity.runOnUiThread(() -> {
                     if (copied) {
                         fragment.progressDialog.dismiss();
-                        AppUtils.scanMediaFile(fragment.activity, new File(AppKeys.secondValue));
-                        new ShareFileDialog(new File(AppKeys.secondValue))
+                        AppUtils.scanMediaFile(fragment.activity, new File(AppKeys.savedVideoPath));
+                        new ShareFileDialog(new File(AppKeys.savedVideoPath))
                                 .show(fragment.getParentFragmentManager(), ShareFileDialog.class.getSimpleName());
                     } else {
                         fragment.progressDialog.showError(fragment.getString(R.string.error_storage));
@@ -68,7 +68,7 @@ public class SaveFileCallback implements FileCallback {
                         AppUtils.buildFfmpegArgs(
                                 fragment.repeatCount,
                                 AppUtils.getCopyGifPath(fragment.activity),
-                                AppKeys.secondValue
+                                AppKeys.savedVideoPath
                         )
                 );
             } else {

@@ -49,7 +49,7 @@ implements ItemClickListener {
 
         recyclerView = dialog.findViewById(R.id.rv);
 
-        AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back, new DismissClickListener2(this), getString(R.string.settings));
+        AppUtils.setupToolbarTitle(activity, dialog.findViewById(R.id.header), R.drawable.ic_back, new SettingsDismissClickListener(this), getString(R.string.settings));
         AppUtils.setBackgroundTheme(activity, dialog.findViewById(R.id.layout_parent));
 
         // Row order fixes positions 0–8. onItemClick switches on 1–4 and 6–8, and the size threads

@@ -41,7 +41,7 @@ import app.ui.SettingsItemClickListener;
 import app.ui.ExitClickListener;
 import app.ui.CloseClickListener;
 import app.callback.BooleanCallback;
-import app.callback.Tagged;
+import app.callback.Themeable;
 import app.dialog.picker.FolderPickerDialog;
 import app.common.dialog.picker.TypePickerDialog;
 import app.common.dialog.InfoDialog;
@@ -75,9 +75,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public ProgressDialog dialog;
     public final String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public int adCounter = 0, stage;
-    public l adOptions;
+    public l nativeAd;
     public c.d.b.a.a.l interstitialAd;
-    public FfmpegRunner adHelper;
+    public FfmpegRunner ffmpegExecutor;
     
     /*============================================ Overrides For Activity ========================================*/
     @Override
@@ -89,11 +89,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         
         // A theme preference of 0 is treated as a first launch. The theme is then fixed to 1, and
         // both the current and the default color are seeded with the same value, light when
-        // isDarkTheme is true and dark otherwise.
+        // isLightTheme is true and dark otherwise.
         if(AppUtils.getAppTheme(activity) == 0)
         {
             AppUtils.setPrefInt(activity, "APP_THEME", 1);
-            @ColorInt int color = activity.getColor(AppUtils.isDarkTheme(activity) ? app.common.R.color.light : app.common.R.color.dark);
+            @ColorInt int color = activity.getColor(AppUtils.isLightTheme(activity) ? app.common.R.color.light : app.common.R.color.dark);
             AppUtils.setPrefInt(activity, "APP_COLOR", color);
             AppUtils.setPrefInt(activity, "APP_DEFAULT_COLOR", color);
         }
@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Window window = this.activity.getWindow();
         // Without this flag, setStatusBarColor has no effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if(AppUtils.isDarkTheme(this.activity))
+        if(AppUtils.isLightTheme(this.activity))
         {
             window.setStatusBarColor(Color.WHITE);
             // A light status bar draws dark icons, which keeps them visible on the white bar.
@@ -122,8 +122,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         else
         {
-            String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "GIFVideoConverter";
-            if(FileUtils.isSupported(AppUtils.getSavedLocation(this.activity))) AppUtils.setPrefString(this.activity, "SAVED_LOCATION", oldPath);
+            String defaultPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "GIFVideoConverter";
+            if(FileUtils.isSupported(AppUtils.getSavedLocation(this.activity))) AppUtils.setPrefString(this.activity, "SAVED_LOCATION", defaultPath);
         }
         
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -193,12 +193,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // it.
         dialog.cancelableOnTouch = false;
         dialog.cancelable = true;
-        adHelper = new FfmpegRunner(new MessageHandler(this));
+        ffmpegExecutor = new FfmpegRunner(new MessageHandler(this));
         binding.layout1.setOnClickListener(this);
         binding.layout2.setOnClickListener(this);
         binding.layout3.setOnClickListener(this);
         binding.layout4.setOnClickListener(this);
-        Tagged themeable = new ThemeListener(this);
+        Themeable themeable = new ThemeListener(this);
         /**
          * setup drawerLayout
          * */
@@ -216,9 +216,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ArrayList<SettingsItem> list = new ArrayList<>();
         // The first row is a header with the app name and no icon, which is why the icon id is 0.
         list.add(new SettingsItem(0, FileUtils.getAppName(this), "", true, false, false, false));
-        // The switch state is the inverse of isDarkTheme, matching the status bar logic above
-        // where isDarkTheme selects a white bar.
-        list.add(new SettingsItem(app.common.R.drawable.ic_moon, getString(app.common.R.string.dark_mode), "", false, false, true, !AppUtils.isDarkTheme(this)));
+        // The switch state is the inverse of isLightTheme, matching the status bar logic above
+        // where isLightTheme selects a white bar.
+        list.add(new SettingsItem(app.common.R.drawable.ic_moon, getString(app.common.R.string.dark_mode), "", false, false, true, !AppUtils.isLightTheme(this)));
         list.add(new SettingsItem(app.common.R.drawable.ic_color, getString(app.common.R.string.main_color), "", false, false, false, false));
         list.add(new SettingsItem(app.common.R.drawable.ic_full_screen, getString(app.common.R.string.full_screen), "", false, false, true, AppUtils.isFullScreen(this)));
         list.add(new SettingsItem(app.common.R.drawable.ic_email, getString(app.common.R.string.contact_us), "", false, false, false, false));
@@ -362,14 +362,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch(v.getId())
         {
             case R.id.layout_1:
-                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
                         // This second request runs only after the first one reports back, and only
                         // its result decides whether the dialog opens.
-                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                         {
                             @Override
                             public void onResult(boolean result)
@@ -385,12 +385,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 });
                 break;
             case R.id.layout_2:
-                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
                     {
-                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                        AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                         {
                             @Override
                             public void onResult(boolean result)
@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 });
                 break;
             case R.id.layout_3:
-                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 });
                 break;
             case R.id.layout_4:
-                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getRequestTag(activity), true, permissions, new BooleanCallback()
+                AppUtils.requestPermissions(activity, getSupportFragmentManager(), FileUtils.getStoragePermissionMessage(activity), true, permissions, new BooleanCallback()
                 {
                     @Override
                     public void onResult(boolean result)
@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Handed to the drawer's settings listener, which recolours this activity through it.
      */
-    public static class ThemeListener implements Tagged
+    public static class ThemeListener implements Themeable
     {
         public final MainActivity activity;
         

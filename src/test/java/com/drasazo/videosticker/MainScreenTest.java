@@ -129,11 +129,11 @@ public class MainScreenTest {
         c.d.b.a.a.l interstitial = activity.interstitialAd;
         assertNotNull(interstitial);
 
-        b5 first = (b5) activity.adOptions;
+        b5 first = (b5) activity.nativeAd;
         controller.pause().resume();
         idle();
         assertEquals(1, adFrame.getChildCount());
-        assertNotSame(first, activity.adOptions);
+        assertNotSame(first, activity.nativeAd);
         assertNull("previous ad destroyed", first.a.d());
         assertNotSame(interstitial, activity.interstitialAd);
     }

@@ -64,7 +64,7 @@ public class VideoToGifTest {
     @After
     public void reset() {
         ShadowMediaPlayer.setCreateListener(null);
-        AppKeys.thirdValue = "";
+        AppKeys.savedGifPath = "";
     }
 
     @Test

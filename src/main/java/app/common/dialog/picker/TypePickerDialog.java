@@ -1,7 +1,7 @@
 package app.common.dialog.picker;
 
 import app.R;
-import app.callback.pick.PickerTag;
+import app.callback.pick.GifPickCallback;
 import app.core.model.GifItem;
 import app.dialog.picker.FolderPickerDialog;
 import app.file.FileUtils;
@@ -18,10 +18,10 @@ public class TypePickerDialog extends FolderPickerDialog {
 
     public String fileType;
     public boolean fileTypeSupported;
-    public PickerTag pickerTag;
+    public GifPickCallback gifPickCallback;
 
-    public TypePickerDialog(PickerTag callback) {
-        this.pickerTag = callback;
+    public TypePickerDialog(GifPickCallback callback) {
+        this.gifPickCallback = callback;
     }
 
     @Override
@@ -43,6 +43,6 @@ public class TypePickerDialog extends FolderPickerDialog {
 
     @Override
     protected void onFilePicked(int position) {
-        pickerTag.onGifPicked(new GifItem(files.get(position)));
+        gifPickCallback.onGifPicked(new GifItem(files.get(position)));
     }
 }

@@ -16,11 +16,11 @@ import java.io.File;
 import app.file.FileUtils;
 import app.util.AppUtils;
 import app.video.binding.TrimmerViews;
-import app.video.listener.TrimmerMarker;
+import app.video.listener.TrimListener;
 
 /**
  * Full-screen trim screen: the user picks a range of the video; done hands (path, startMs, endMs)
- * to the marker and closes. The back icon, the music row and the banner are each optional.
+ * to its trim listener and closes. The back icon, the music row and the banner are each optional.
  */
 public class TrimDialogFragment extends DialogFragment {
     public final String path;
@@ -28,18 +28,18 @@ public class TrimDialogFragment extends DialogFragment {
     public final boolean showBack;
     public final boolean showMusic;
     public final boolean showAd;
-    public final TrimmerMarker marker;
+    public final TrimListener trimListener;
 
     public Activity activity;
     public TrimmerViews views;
 
     public TrimDialogFragment(String path, boolean showBack, boolean showMusic, boolean showAd,
-                              TrimmerMarker marker) {
+                              TrimListener trimListener) {
         this.path = path;
         this.showBack = showBack;
         this.showMusic = showMusic;
         this.showAd = showAd;
-        this.marker = marker;
+        this.trimListener = trimListener;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TrimDialogFragment extends DialogFragment {
             setCancelable(false);
         }
         AppUtils.setBackgroundTheme(activity, root);
-        views.footerLayout.setBackgroundResource(AppUtils.isDarkTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
+        views.footerLayout.setBackgroundResource(AppUtils.isLightTheme(activity) ? R.drawable.bg_footer : R.drawable.bg_footer_dark);
         AppUtils.setTextPrimary(activity, views.trimmerView.rangeText);
         // The footer holds only the music row.
         views.footerLayout.setVisibility(showMusic ? View.VISIBLE : View.GONE);
@@ -83,11 +83,11 @@ public class TrimDialogFragment extends DialogFragment {
         super.onPause();
     }
 
-    /** Hands the chosen range to the marker and closes. */
+    /** Hands the chosen range to its trim listener and closes. */
     public void done() {
         K4LVideoTrimmer trimmer = views.trimmerView;
         trimmer.pause();
-        marker.onTrimmed(path, trimmer.getStartMs(), trimmer.getEndMs());
+        trimListener.onTrimmed(path, trimmer.getStartMs(), trimmer.getEndMs());
         dismiss();
     }
 }

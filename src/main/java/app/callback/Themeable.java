@@ -3,6 +3,6 @@ package app.callback;
 /**
  * Empty interface that declares no methods for implementers.
  */
-public interface Tagged {
+public interface Themeable {
 
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import app.util.AppUtils;
 
 /**
- * Back button in the settings toolbar: it animates the pressed view, then calls b(false) on the
+ * Back button in the settings toolbar: it animates the pressed view, then dismisses the
  * fragment.
  */
 public
-class DismissClickListener2
+class SettingsDismissClickListener
 implements View.OnClickListener {
     public final SettingsDialogFragment fragment;
 
     public
-    DismissClickListener2(SettingsDialogFragment fragment) {
+    SettingsDismissClickListener(SettingsDialogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,6 +5,6 @@ import app.core.model.GifItem;
 /**
  * Receives the GIF picked in the GIF picker.
  */
-public interface PickerTag {
+public interface GifPickCallback {
     void onGifPicked(GifItem gif);
 }

@@ -5,6 +5,6 @@ import app.model.media.AudioItem;
 /**
  * Receives the audio file picked as music.
  */
-public interface PickerMarker {
+public interface AudioPickCallback {
     void onAudioPicked(AudioItem audio);
 }

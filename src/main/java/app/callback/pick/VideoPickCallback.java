@@ -5,6 +5,6 @@ import app.model.media.VideoItem;
 /**
  * Receives the video picked in the video picker.
  */
-public interface PickerFlag {
+public interface VideoPickCallback {
     void onVideoPicked(VideoItem video);
 }
