@@ -1,7 +1,5 @@
 package app.dialog;
 
-import android.content.Context;
-
 import app.dialog.share.ShareFileDialog;
 import app.model.FileItem;
 import app.util.AppUtils;
@@ -21,6 +19,6 @@ public class RefreshMediaTask implements Runnable {
         // Order matters: the path is deleted first, so the scan that follows sees it already
         // removed.
         AppUtils.deleteRecursive(file.path);
-        AppUtils.scanFileWithCallback((Context) dialog.activity, file.path);
+        AppUtils.scanFileWithCallback(dialog.activity, file.path);
     }
 }

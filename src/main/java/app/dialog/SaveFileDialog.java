@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
@@ -122,8 +123,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
                         SaveFileDialog.this.adapter.notifyItemChanged(position);
                         return;
                     }
-                    SaveFileDialog saveFileDialog = SaveFileDialog.this;
-                    AppUtils.showErrorDialog(saveFileDialog.activity, saveFileDialog.getString(R.string.folder_name_cannot_contain_space));
+                    AppUtils.showErrorDialog(SaveFileDialog.this.activity, SaveFileDialog.this.getString(R.string.folder_name_cannot_contain_space));
                 }
             }).show(getParentFragmentManager(), FolderPickerDialog.class.getSimpleName());
         }
@@ -138,8 +138,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = requireActivity();
         dialog = FileUtils.createDialog(activity);
-        // 48 == SOFT_INPUT_ADJUST_NOTHING
-        dialog.getWindow().setSoftInputMode(48);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setContentView(R.layout.dialog_confirm_save_file);
         dialog.show();
         recyclerView = dialog.findViewById(R.id.rv);
@@ -190,7 +189,6 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
         saveButton.setText(getString(labelId));
         AppUtils.setBackgroundTheme(activity, dialog.findViewById(R.id.layout_parent));
         AppUtils.setTextPrimary(activity, saveButton);
-        Activity activity = this.activity;
         // The initial name is generated against the current saved location. It already includes
         // the extension, which the rename dialog strips before editing.
         fileName = AppUtils.generateFileName(activity, AppUtils.getSavedLocation(activity), extension);
@@ -210,8 +208,7 @@ public class SaveFileDialog extends DialogFragment implements ItemClickListener 
     public void onStart() {
         AdView adView = dialog.findViewById(R.id.ad_view);
         FileUtils.initAds(activity);
-        c.d.b.a.a.e_2 build = new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2());
-        adView.a(build);
+        adView.a(new c.d.b.a.a.e_2(new c.d.b.a.a.e_2.a_2()));
         adView.setAdListener(new AdVisibleAction(adView));
         super.onStart();
     }

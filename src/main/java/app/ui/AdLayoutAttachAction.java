@@ -10,10 +10,10 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdLayoutAttachAction extends c.d.b.a.a.c_2 {
 
-    public final android.widget.FrameLayout layout;
+    public final FrameLayout layout;
     public final AdView adView;
 
-    public AdLayoutAttachAction(android.widget.FrameLayout layout, AdView adView) {
+    public AdLayoutAttachAction(FrameLayout layout, AdView adView) {
         this.layout = layout;
         this.adView = adView;
     }

@@ -32,10 +32,9 @@ public class FetchDevIdTask implements Runnable {
 
     @Override
     public void run() {
-        Activity act = activity;
         // The endpoint is stored Base64-encoded and decoded on every run; the DEV_ID_URL
         // preference, when set, points it at another server.
-        String url = act.getSharedPreferences(act.getPackageName(), Context.MODE_PRIVATE).getString("DEV_ID_URL",
+        String url = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("DEV_ID_URL",
                 new String(Base64.decode("aHR0cHM6Ly9kZXYuZGVzYS52bi9hcGkvdjEzL21vcmUvZ2V0X2Rldl9pZA==", Base64.DEFAULT)));
         JSONObject json;
         try {
@@ -46,7 +45,7 @@ public class FetchDevIdTask implements Runnable {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded;charset=UTF-8");
-            String param = "" + AppUtils.getAuthQuery(act);
+            String param = AppUtils.getAuthQuery(activity);
             OutputStream os = conn.getOutputStream();
             os.write(param.getBytes());
             os.close();
@@ -70,9 +69,7 @@ public class FetchDevIdTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String result = out.toString();
-
-            json = new JSONObject(result);
+            json = new JSONObject(out.toString());
         } catch (Exception e) {
             e.printStackTrace();
             // Any network, HTTP or parse failure turns into null, which the UI step shows as a

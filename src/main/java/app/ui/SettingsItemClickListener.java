@@ -127,24 +127,24 @@ public class SettingsItemClickListener implements ItemClickListener {
             if (!sheet.customBackground) {
                 sheet.backgroundView.setBackgroundColor(sheet.context.getColor(R.color.crystal));
                 LayerDrawable background = (LayerDrawable) sheet.sheetView.getBackground();
-                // The sheet background must be a LayerDrawable with at least five layers. Colour 0
+                // The sheet background must be a LayerDrawable with at least five layers. Transparent
                 // with SRC_IN makes each of those layers fully transparent.
                 for (int layer = 0; layer < 5; layer++) {
-                    background.getDrawable(layer).setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_IN));
+                    background.getDrawable(layer).setColorFilter(new PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN));
                 }
             }
             ViewGroup group = (ViewGroup) LayoutInflater.from(sheet.context).inflate(R.layout.action_sheet_child_color_picker, null);
-            sheet.colorPicker = (ColorPicker) group.findViewById(R.id.color_picker);
+            sheet.colorPicker = group.findViewById(R.id.color_picker);
             View layoutBar = group.findViewById(R.id.layout_bar);
-            ValueBar valueBar = (ValueBar) group.findViewById(R.id.value_bar);
-            SVBar svBar = (SVBar) group.findViewById(R.id.SV_bar);
-            OpacityBar opacityBar = (OpacityBar) group.findViewById(R.id.opacity_bar);
+            ValueBar valueBar = group.findViewById(R.id.value_bar);
+            SVBar svBar = group.findViewById(R.id.SV_bar);
+            OpacityBar opacityBar = group.findViewById(R.id.opacity_bar);
             AppUtils.setBackgroundTheme(sheet.context, group);
-            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_light));
-            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_value_bar_black));
-            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_white));
-            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_SV_bar_black));
-            AppUtils.setTextPrimary(sheet.context, (TextView) group.findViewById(R.id.tv_opacity_bar));
+            AppUtils.setTextPrimary(sheet.context, group.findViewById(R.id.tv_value_bar_light));
+            AppUtils.setTextPrimary(sheet.context, group.findViewById(R.id.tv_value_bar_black));
+            AppUtils.setTextPrimary(sheet.context, group.findViewById(R.id.tv_SV_bar_white));
+            AppUtils.setTextPrimary(sheet.context, group.findViewById(R.id.tv_SV_bar_black));
+            AppUtils.setTextPrimary(sheet.context, group.findViewById(R.id.tv_opacity_bar));
             // The bar area is half the screen width once padding is taken off both sides; e.g.
             // 1080 px with 32 px padding gives (1080 - 64) / 2 = 508 px.
             layoutBar.getLayoutParams().height = (FileUtils.getScreenWidth(sheet.context)
@@ -199,7 +199,6 @@ public class SettingsItemClickListener implements ItemClickListener {
                 View red = group.findViewById(R.id.view_color5);
                 View pink = group.findViewById(R.id.view_color6);
                 View purple = group.findViewById(R.id.view_color7);
-                Context context = sheet.context;
                 // The divider uses the border colour opposite to the current theme.
                 line.setBackgroundColor(sheet.context.getColor(AppUtils.isLightTheme(sheet.context) ? R.color.border : R.color.border_dark));
                 blue.setBackgroundColor(sheet.context.getColor(R.color.blue));

@@ -445,7 +445,7 @@ public class AppUtils {
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
@@ -479,7 +479,7 @@ public class AppUtils {
 
     public static void shareFile(Activity activity, File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -570,12 +570,11 @@ public class AppUtils {
         // taken explicitly.
         final int startAdapterPos = Math.min(manager.getPosition(start), manager.getPosition(end));
         final int endAdapterPos = Math.max(manager.getPosition(start), manager.getPosition(end));
-        final int minPosition = startAdapterPos;
         // With before set the offset counts from the far end: with 100 items and the higher
         // visible position at 79, 100 - 79 - 1 = 20 items lie past it. Otherwise it is the lower
         // visible position.
         int firstVisiblePos = before ? Math.max(0, state.getItemCount() - endAdapterPos - 1)
-                : Math.max(0, minPosition);
+                : Math.max(0, startAdapterPos);
         if (!after) {
             // abs - #positions
             return firstVisiblePos;

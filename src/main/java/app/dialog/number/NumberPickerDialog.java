@@ -47,7 +47,7 @@ public class NumberPickerDialog extends Dialog {
         AppUtils.setTextPrimary(activity, titleView);
         AppUtils.setTextTheme(activity, cancelButton, true);
         AppUtils.styleButton(activity, okButton);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(titleView.getCurrentTextColor());
         }
 

@@ -1,8 +1,7 @@
 package app.sticker.handlers;
 
+import android.view.Gravity;
 import android.view.View;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.util.AppUtils;
 
@@ -22,13 +21,9 @@ public class DrawerOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AppUtils.fadeIn(view);
 
-        DrawerLayout drawer = activity.binding.drawerLayout;
-
-        // Gravity.START
-        int openGravity = 8388611;
         // Throws when no drawer has that gravity, before the ad call below, so no interstitial is
         // shown.
-        drawer.openDrawer(openGravity, true);
+        activity.binding.drawerLayout.openDrawer(Gravity.START, true);
 
         // Runs only after the drawer call has succeeded.
         MainActivity.showInterstitialAd(activity);

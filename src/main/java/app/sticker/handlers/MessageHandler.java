@@ -38,21 +38,17 @@ public class MessageHandler extends Handler {
                 // The same value feeds both the text and the bar. For example, 40 shows "40%" and
                 // sets the bar to 40.
                 int progress = msg.arg1;
-                String message = "";
                 switch (activity.stage) {
                     case 1:
-                        message = String.format(activity.getString(R.string.processing_video_keep_open), progress + "%");
-                        activity.dialog.setMessage(message);
+                        activity.dialog.setMessage(String.format(activity.getString(R.string.processing_video_keep_open), progress + "%"));
                         activity.dialog.setProgress(progress);
                         break;
                     case 5:
-                        message = String.format(activity.getString(R.string.saving_GIF_keep_open), progress + "%");
-                        activity.dialog.setMessage(message);
+                        activity.dialog.setMessage(String.format(activity.getString(R.string.saving_GIF_keep_open), progress + "%"));
                         activity.dialog.setProgress(progress);
                         break;
                     case 6:
-                        message = String.format(activity.getString(R.string.processing_video_keep_open), progress + "%");
-                        activity.dialog.setMessage(message);
+                        activity.dialog.setMessage(String.format(activity.getString(R.string.processing_video_keep_open), progress + "%"));
                         activity.dialog.setProgress(progress);
                         break;
                 }
@@ -95,8 +91,7 @@ public class MessageHandler extends Handler {
                                     .getSimpleName())) {
                                 break;
                             }
-                            GifToVideoDialog addCaptionDialog = new GifToVideoDialog();
-                            addCaptionDialog.show(activity.getSupportFragmentManager(), GifToVideoDialog.class.getSimpleName());
+                            new GifToVideoDialog().show(activity.getSupportFragmentManager(), GifToVideoDialog.class.getSimpleName());
                         } else {
                             activity.dialog.showError(activity.getString(R.string.file_not_supported));
                         }

@@ -23,8 +23,6 @@ public class VideoCopyCallback implements VideoPickCallback {
 
     @Override
     public void onVideoPicked(VideoItem video) {
-        final VideoItem video1 = video;
-
         activity.dialog.show();
         activity.dialog.setMessage(activity.getString(R.string.processing));
 
@@ -39,10 +37,10 @@ public class VideoCopyCallback implements VideoPickCallback {
 
                 // handle video file
                 String path = AppUtils.getVideoPath(activity.activity) + File.separator +
-                        "copy." + FileUtils.getExtension(video1.file);
+                        "copy." + FileUtils.getExtension(video.file);
 
                 // copy the video to new storage
-                final boolean copied = AppUtils.copyRecursive(video1.file, new File(path));
+                final boolean copied = AppUtils.copyRecursive(video.file, new File(path));
 
                 // finish processing
                 activity.activity.runOnUiThread(new Runnable() {

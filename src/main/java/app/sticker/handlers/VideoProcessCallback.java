@@ -22,8 +22,6 @@ public class VideoProcessCallback implements GifPickCallback {
 
     @Override
     public void onGifPicked(GifItem gif) {
-        final GifItem gif1 = gif;
-
         activity.dialog.show();
         activity.dialog.setMessage(activity.getString(R.string.processing));
 
@@ -46,7 +44,7 @@ public class VideoProcessCallback implements GifPickCallback {
                 String path = AppUtils.getCopyGifPath(activity.activity);
 
                 // copy the gif to our storage
-                final boolean copied = AppUtils.copyRecursive(gif1.file, new File(path));
+                final boolean copied = AppUtils.copyRecursive(gif.file, new File(path));
 
                 // finish processing
                 activity.activity.runOnUiThread(new Runnable() {

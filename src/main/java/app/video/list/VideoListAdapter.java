@@ -43,8 +43,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
-        return new ItemHolder(v);
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false));
     }
 
     @Override
@@ -92,7 +91,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // number is 0 or less. Without showCount, a selected item shows an icon instead.
         if (showCount) {
             holder.selectedText.setVisibility(item.selected ? View.VISIBLE : View.GONE);
-            holder.selectedText.setText(item.selectionNumber > 0 ? new StringBuilder().append(item.selectionNumber).append("").toString() : "");
+            holder.selectedText.setText(item.selectionNumber > 0 ? String.valueOf(item.selectionNumber) : "");
         } else {
             holder.selectedIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         }

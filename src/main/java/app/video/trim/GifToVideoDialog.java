@@ -3,7 +3,6 @@ package app.video.trim;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
@@ -102,20 +101,20 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
           for (i = 0; i < dialog.currentRepeat; i++)
             j += dialog.videoPlayer.getDuration(); 
           i = position - j;
-          // Mode 3 is MediaPlayer.SEEK_CLOSEST, available from API 26, which lands on the exact
-          // frame; older APIs only have the plain seek.
-          if (Build.VERSION.SDK_INT >= 26) {
-            dialog.videoPlayer.seekTo(i, 3);
+          // SEEK_CLOSEST, available from API 26, lands on the exact frame; older APIs only have
+          // the plain seek.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            dialog.videoPlayer.seekTo(i, MediaPlayer.SEEK_CLOSEST);
             break;
           } 
           dialog.videoPlayer.seekTo(i);
           break;
         } 
       } 
-    } else if (Build.VERSION.SDK_INT >= 26) {
-      dialog.videoPlayer.seekTo(position, 3);
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      dialog.videoPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
       if (dialog.musicPlayer != null)
-        dialog.musicPlayer.seekTo(position, 3); 
+        dialog.musicPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST); 
     } else {
       dialog.videoPlayer.seekTo(position);
       if (dialog.musicPlayer != null)
@@ -123,8 +122,8 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
     } 
     // Music always receives the whole-timeline position, never the per-pass offset.
     if (dialog.musicPlayer != null)
-      if (Build.VERSION.SDK_INT >= 26) {
-        dialog.musicPlayer.seekTo(position, 3);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        dialog.musicPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
       } else {
         dialog.musicPlayer.seekTo(position);
       }  
@@ -215,9 +214,8 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
                                       AppUtils.setTextPrimary(activity, views.tvMusic);
                                       // The listener's constructor ignores its argument, so null
                                       // is accepted.
-                                      gestureDetector = new GestureDetector(activity, new SeekGestureListener((DismissClickListener)null));
-                                      ProgressDialog progressDialog = new ProgressDialog(this.activity);
-                                      this.progressDialog = progressDialog;
+                                      gestureDetector = new GestureDetector(activity, new SeekGestureListener(null));
+                                      progressDialog = new ProgressDialog(this.activity);
                                       progressDialog.cancelable = false;
                                       progressDialog.showPercent = true;
                                       views.surfaceView.getHolder().addCallback(new SurfaceCallback(this));
@@ -399,9 +397,9 @@ public class GifToVideoDialog extends DialogFragment implements View.OnClickList
   @Override
   public void onStart() {
     FileUtils.initAds(this.activity);
-    final AdView adView = new AdView((Context)this.activity);
+    final AdView adView = new AdView(this.activity);
     adView.setAdUnitId(this.activity.getString(R.string.ads_id_banner));
-    adView.setAdSize(AppUtils.getAdaptiveAdSize((Activity)this.activity));
+    adView.setAdSize(AppUtils.getAdaptiveAdSize(this.activity));
     // The ad frame stays hidden until the u callback adds the banner, shows the frame and attaches
     // a layout listener to layoutMax. A refresh loads into the banner already added.
     adView.setAdListener(new c.d.b.a.a.c_2() {

@@ -45,7 +45,6 @@ implements SurfaceHolder.Callback {
 
     private
     void initPlayer(final SurfaceHolder holder) {
-        int duration;
         this.preview.videoPlayer = new MediaPlayer();
 
         if (this.preview.videoPlayer != null) {
@@ -70,7 +69,7 @@ implements SurfaceHolder.Callback {
 
         this.preview.views.layoutMax.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this.preview));
         // the total length covers the clip played once plus all of its repeats
-        duration = this.preview.videoPlayer.getDuration();
+        int duration = this.preview.videoPlayer.getDuration();
         // Backdating the base by the total length makes the chronometer show it, e.g. a 3000 ms
         // clip with repeatCount 2 gives 9000 ms.
         this.preview.views.chrTotalTime.setBase(
